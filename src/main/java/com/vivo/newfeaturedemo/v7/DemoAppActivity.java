@@ -446,7 +446,7 @@ public class DemoAppActivity extends BaseActivity implements View.OnClickListene
                 intent.setClass(this, FaceAccessActivity.class);
                 break;
             case R.id.button_game_mode:
-                intent.setClass(this, GameActivity.class);
+                intent.setClass(this, GameModeActivity.class);
                 // mDemoAppDataCollectionUtils is set only on the supported branch of onCreate,
                 // hence the null check. Only this button and strong configuration record a label.
                 if (null != mDemoAppDataCollectionUtils) {
@@ -465,7 +465,7 @@ public class DemoAppActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.button_app_clone:
-                intent.setClass(this, AppCloneActivity.class);
+                intent.setClass(this, PlayVideoActivity.class);
                 break;
             case R.id.button_more_surprise:
                 intent.setClass(this, MoreSurpriseActivity.class);

@@ -61,6 +61,9 @@ public class DemoPhoto3Activity extends FragmentActivity {
 
         setContentView(R.layout.activity_photo_3);
 
+        mViewPager = (BaseViewpager) findViewById(R.id.view_pager);
+        initViewPager();
+
         findViewById(R.id.button_try).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -58,6 +58,10 @@ public class DemoPhoto4Activity extends FragmentActivity {
 
         setContentView(R.layout.activity_photo_4);
 
+        mViewPager = (BaseViewpager) findViewById(R.id.view_pager);
+        mFragmentList = new ArrayList<Fragment>(2);
+        initViewPager();
+
         findViewById(R.id.button_try).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
@@ -79,7 +80,10 @@ public class ExtremeHiFiActivity extends BaseActivity {
      */
     private boolean hasMusic() {
         String INTERNAL_PATH = Environment.getExternalStorageDirectory().getPath();
-        String EXTERNAL_PATH = Environment.getSecondaryStorageDirectory().getAbsolutePath();
+        String EXTERNAL_PATH = mContext.getSystemService(StorageManager.class).getStorageVolumes()
+                .stream().filter(v -> v.isRemovable() && v.getDirectory() != null)
+                .map(v -> v.getDirectory().getAbsolutePath()).findFirst()
+                .orElse(Environment.getExternalStorageDirectory().getAbsolutePath());
         String RINGTONE_MAKE_PATH = INTERNAL_PATH + "/Ring";
         String INTERNAL_RECORD_FILE_PATH = INTERNAL_PATH + "/Record";
         String EXTERNAL_RECORD_FILE_PATH = EXTERNAL_PATH + "/Record";

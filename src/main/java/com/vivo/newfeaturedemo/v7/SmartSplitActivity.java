@@ -239,7 +239,7 @@ public class SmartSplitActivity extends BaseActivity {
         // 获取组件名
         ComponentName cn = new ComponentName(
                 "com.vivo.newfeaturedemo.v7",
-                "com.vivo.newfeaturedemo.v7.DemoVideoActivity"
+                "com.vivo.newfeaturedemo.v7.PlayVideoActivity"
         );
         // 设置组件
         intent.setComponent(cn);

@@ -1,0 +1,62 @@
+package android.util;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Stands in for the device maker's framework class of the same name: CPU figures read from
+ * /proc and /sys.
+ */
+public class FtCpuInfo {
+
+    /**
+     * The value of the "Hardware" (ARM) or "model name" (x86) line of /proc/cpuinfo, "" if none.
+     */
+    public static String getCpuModel(Context context) {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int colon = line.indexOf(':');
+                if (colon < 0) {
+                    continue;
+                }
+                String key = line.substring(0, colon).trim();
+                if (key.equals("Hardware") || key.equals("model name")) {
+                    return line.substring(colon + 1).trim();
+                }
+            }
+        } catch (IOException e) {
+            // falls through to ""
+        }
+        return "";
+    }
+
+    /**
+     * In kHz; 0 if unreadable.
+     */
+    public static long getMaxCpuRate() {
+        try (BufferedReader reader = new BufferedReader(
+                new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"))) {
+            String line = reader.readLine();
+            return line == null ? 0 : Long.parseLong(line.trim());
+        } catch (IOException | NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Counts the cpuN entries of /sys, so cores that are offline count too.
+     */
+    public static int getCPUCoreNumber() {
+        File[] cpus = new File("/sys/devices/system/cpu").listFiles(
+                (dir, name) -> name.matches("cpu[0-9]+"));
+        if (cpus == null || cpus.length == 0) {
+            return Runtime.getRuntime().availableProcessors();
+        }
+        return cpus.length;
+    }
+}
