@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -23,7 +22,7 @@ public class DemoAppActivityTest {
 
     @Test
     public void targetDeviceShowsMenuAfterWelcome() {
-        ShadowSystemProperties.override(ProductUtils.PROP_PROJECT_NAME, "PD1708");
+        Device.targetModel();
         DemoAppActivity activity = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 

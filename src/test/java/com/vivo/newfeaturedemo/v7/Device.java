@@ -13,6 +13,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sets Robolectric's device up the way the phone the app is made for would have it. */
 final class Device {
@@ -25,6 +26,8 @@ final class Device {
     /** The target model, its media files known to the player and the sound service bindable. */
     static SoundService targetModel() {
         ShadowSystemProperties.override(ProductUtils.PROP_PROJECT_NAME, "PD1708");
+        // The counter keeps the application it was first made with; each test has a new one.
+        ReflectionHelpers.setStaticField(DemoAppDataCollectionUtils.class, "sInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         for (int id : VIDEOS) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, rawUri(id)),
