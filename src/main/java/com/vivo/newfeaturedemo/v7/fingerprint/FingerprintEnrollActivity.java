@@ -197,9 +197,9 @@ public class FingerprintEnrollActivity extends BaseActivity {
                         public void onClick(View v) {
                             Intent mIntent = new Intent(FingerprintEnrollActivity.this, ScreenOffActivity.class);
                             startActivity(mIntent);
-                            overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
                             // Finished so that going back does not return to enrollment.
                             finish();
+                            overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
                         }
                     });
                     return;
