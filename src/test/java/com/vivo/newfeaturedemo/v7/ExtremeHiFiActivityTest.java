@@ -3,9 +3,9 @@ package com.vivo.newfeaturedemo.v7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
@@ -27,10 +27,8 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtremeHiFiActivityTest {
-    private static final String PLAYER = "com.android.bbkmusic.ui.PlayActivity";
-
     @Test
-    public void tryWarnsWithoutHeadsetOrMusicAndOpensThePlayerEitherWay() throws IOException {
+    public void tryWarnsWithoutHeadsetOrMusicFileAndOpensThePlayerEitherWay() throws IOException {
         Device.targetModel();
         SQLiteDatabase media = mediaStore();
         MoreSurpriseActivity menu = Robolectric.buildActivity(MoreSurpriseActivity.class)
@@ -49,23 +47,6 @@ public class ExtremeHiFiActivityTest {
 
         hifi.getSystemService(AudioManager.class).setWiredHeadsetOn(true);
         media.delete("audio", null, null);
-        tryButton.performClick();
-        assertEquals(hifi.getString(R.string.toast_text_no_music),
-                ShadowToast.getTextOfLatestToast());
-        assertPlayerAsked(hifi);
-
-        addAudio(media, song, 1);
-        int shown = ShadowToast.shownToastCount();
-        tryButton.performClick();
-        assertEquals(shown, ShadowToast.shownToastCount());
-        assertPlayerAsked(hifi);
-    }
-
-    @Test
-    public void recordingsRingtonesAmrMissingFilesFoldersAndNonMusicAreNoMusic()
-            throws IOException {
-        Device.targetModel();
-        SQLiteDatabase media = mediaStore();
         addAudio(media, file("Record/memo.3gpp"), 1);
         addAudio(media, file("Record/memo.ogg"), 1);
         addAudio(media, file("Ring/made.mp3"), 1);
@@ -76,13 +57,16 @@ public class ExtremeHiFiActivityTest {
         assertTrue(folder.mkdirs());
         addAudio(media, folder, 1);
         addAudio(media, new File(storage, "Music/gone.mp3"), 1);
-        ExtremeHiFiActivity hifi = Robolectric.buildActivity(ExtremeHiFiActivity.class)
-                .setup().get();
-        hifi.getSystemService(AudioManager.class).setWiredHeadsetOn(true);
-
-        hifi.findViewById(R.id.button_try).performClick();
+        tryButton.performClick();
         assertEquals(hifi.getString(R.string.toast_text_no_music),
                 ShadowToast.getTextOfLatestToast());
+        assertPlayerAsked(hifi);
+
+        addAudio(media, song, 1);
+        int shown = ShadowToast.shownToastCount();
+        tryButton.performClick();
+        assertEquals(shown, ShadowToast.shownToastCount());
+        assertPlayerAsked(hifi);
     }
 
     /** The phone's media store: its audio table answers the screen's query as SQL. */
@@ -99,10 +83,9 @@ public class ExtremeHiFiActivityTest {
                     }
 
                     @Override
-                    public Cursor query(Uri uri, String[] projection, String selection,
-                            String[] selectionArgs, String sortOrder) {
-                        return db.query("audio", projection, selection, selectionArgs, null,
-                                null, sortOrder);
+                    public Cursor query(Uri uri, String[] projection, String where,
+                            String[] args, String order) {
+                        return db.query("audio", projection, where, args, null, null, order);
                     }
 
                     @Override
@@ -116,13 +99,12 @@ public class ExtremeHiFiActivityTest {
                     }
 
                     @Override
-                    public int delete(Uri uri, String selection, String[] selectionArgs) {
+                    public int delete(Uri uri, String where, String[] args) {
                         return 0;
                     }
 
                     @Override
-                    public int update(Uri uri, ContentValues values, String selection,
-                            String[] selectionArgs) {
+                    public int update(Uri uri, ContentValues values, String where, String[] args) {
                         return 0;
                     }
                 });
@@ -147,8 +129,8 @@ public class ExtremeHiFiActivityTest {
     }
 
     private static void assertPlayerAsked(ExtremeHiFiActivity hifi) {
-        Intent intent = Shadows.shadowOf(hifi).getNextStartedActivity();
-        assertEquals("com.android.bbkmusic", intent.getComponent().getPackageName());
-        assertEquals(PLAYER, intent.getComponent().getClassName());
+        assertEquals(new ComponentName("com.android.bbkmusic",
+                "com.android.bbkmusic.ui.PlayActivity"),
+                Shadows.shadowOf(hifi).getNextStartedActivity().getComponent());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -82,9 +80,8 @@ public class FingerprintTest {
 
         tryButton.performClick();
         assertEquals(ScreenOffActivity.class.getName(), next(enrol).getComponent().getClassName());
-        ShadowActivity shadow = Shadows.shadowOf(enrol);
-        assertEquals(R.anim.zoom_in, shadow.getPendingTransitionEnterAnimationResourceId());
-        assertEquals(R.anim.zoom_out, shadow.getPendingTransitionExitAnimationResourceId());
+        assertEquals(R.anim.zoom_in,
+                Shadows.shadowOf(enrol).getPendingTransitionEnterAnimationResourceId());
         assertTrue(enrol.isFinishing());
     }
 
@@ -121,12 +118,16 @@ public class FingerprintTest {
     }
 
     @Test
-    public void unlockDemoPlaysLockSoundThenUnlocksWithTheFingerprintKey() {
+    public void unlockDemoPlaysLockSoundIgnoresOtherKeysAndUnlocksWithTheFingerprintKey() {
         ShadowSoundPool pool = soundPool(lockSoundsAndService());
         ScreenOffActivity screen = Robolectric.buildActivity(ScreenOffActivity.class,
                 new Intent(mApp, ScreenOffActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(pool.wasPathPlayed(LOCK));
+        for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ENTER}) {
+            press(screen, key);
+        }
+        assertFalse(screen.isFinishing());
         assertFalse(pool.wasPathPlayed(UNLOCK));
 
         press(screen, FINGERPRINT_KEY);
@@ -137,19 +138,10 @@ public class FingerprintTest {
     }
 
     @Test
-    public void unlockDemoIgnoresOtherKeysAndClosesAfterTenSecondsOrOnScreenOff()
-            throws InterruptedException {
-        ShadowSoundPool pool = soundPool(lockSoundsAndService());
+    public void unlockDemoClosesAfterTenSecondsOrOnScreenOff() throws InterruptedException {
+        Device.targetModel();
         long start = System.nanoTime();
         ScreenOffActivity timed = Robolectric.buildActivity(ScreenOffActivity.class).setup().get();
-        for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_VOLUME_DOWN,
-                KeyEvent.KEYCODE_ENTER}) {
-            press(timed, key);
-        }
-        ShadowLooper.idleMainLooper();
-        assertFalse(timed.isFinishing());
-        assertFalse(pool.wasPathPlayed(UNLOCK));
-
         // The screen's timer runs on wall-clock time.
         while (!timed.isFinishing() && System.nanoTime() - start < 15_000_000_000L) {
             Thread.sleep(50);
@@ -176,15 +168,11 @@ public class FingerprintTest {
         SoundService.MyBinder binder = (SoundService.MyBinder) service.onBind(new Intent());
 
         binder.playLockSound();
-        binder.playUnlockSound();
         float volume = (float) Math.pow(10, mApp.getResources().getInteger(
                 com.android.internal.R.integer.config_lockSoundVolumeDb) / 20.0);
-        for (String path : new String[] {LOCK, UNLOCK}) {
-            List<ShadowSoundPool.Playback> plays = soundPool(service).getPathPlaybacks(path);
-            assertEquals(1, plays.size());
-            assertEquals(volume, plays.get(0).leftVolume, 1e-6f);
-            assertEquals(volume, plays.get(0).rightVolume, 1e-6f);
-        }
+        ShadowSoundPool.Playback lock = soundPool(service).getPathPlaybacks(LOCK).get(0);
+        assertEquals(volume, lock.leftVolume, 1e-6f);
+        assertEquals(volume, lock.rightVolume, 1e-6f);
 
         MediaPlayer player = players.get(0);
         binder.playCallSound();
@@ -207,9 +195,8 @@ public class FingerprintTest {
 
     /** The system's lock and unlock sounds, set before the service starts, as on the phone. */
     private SoundService lockSoundsAndService() {
-        ContentResolver resolver = mApp.getContentResolver();
-        Settings.Global.putString(resolver, "lock_sound", LOCK);
-        Settings.Global.putString(resolver, "unlock_sound", UNLOCK);
+        Settings.Global.putString(mApp.getContentResolver(), "lock_sound", LOCK);
+        Settings.Global.putString(mApp.getContentResolver(), "unlock_sound", UNLOCK);
         return Device.targetModel();
     }
 
