@@ -1,0 +1,199 @@
+package com.vivo.newfeaturedemo.v7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.vivo.newfeaturedemo.v7.fingerprint.SoundService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameModeActivityTest {
+    // One display frame: a message that comes due waits for a pending frame.
+    private static final int FRAME = 16;
+    private static final Uri RINGTONE = Uri.parse("content://media/internal/audio/media/7");
+    private static final int VIDEO_MS = 10000;
+
+    private GameModeActivity mActivity;
+    private ShadowMediaPlayer mVideo;
+    private ShadowMediaPlayer mSound;
+    private ShadowVibrator mVibrator;
+    private View mCall;
+    private View mCover;
+    private long mStart;
+
+    @Before
+    public void startGameModeFromTheMenu() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The phone has a default ringtone, and the game video runs long enough for the call.
+        Settings.System.putString(app.getContentResolver(), "ringtone", RINGTONE.toString());
+        SoundService service = Device.targetModel();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RINGTONE),
+                new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+                Device.rawUri(R.raw.phone_call_experience)),
+                new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+        // Frames come as the clock moves on (see idle) instead of each one moving it.
+        ShadowChoreographer.setPaused(true);
+        // The companion app is there already, so the menu's start installs nothing.
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.vivo.smartmultiwindowdemo";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(companion);
+
+        DemoAppActivity menu = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
+        idle(3000);
+        menu.findViewById(R.id.button_game_mode).performClick();
+        Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(GameModeActivity.class.getName(), intent.getComponent().getClassName());
+        mActivity = Robolectric.buildActivity(GameModeActivity.class, intent).setup().get();
+        mVideo = Shadows.shadowOf((MediaPlayer) ReflectionHelpers.getField(mActivity,
+                "mMediaPlayer"));
+        mSound = Shadows.shadowOf((MediaPlayer) ReflectionHelpers.getField(service,
+                "mMediaPlayer"));
+        mVibrator = Shadows.shadowOf((Vibrator) mActivity.getSystemService(
+                Context.VIBRATOR_SERVICE));
+        mCall = mActivity.findViewById(R.id.game_mode_phone_layout);
+        mCover = mActivity.findViewById(R.id.game_mode_cover);
+
+        SurfaceView surface = mActivity.findViewById(R.id.game_mode_surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(surface)
+                .getFakeSurfaceHolder();
+        mStart = SystemClock.uptimeMillis();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        idle(FRAME);
+    }
+
+    @Test
+    public void callComesDuringTheGameAndAnswerShowsTheTip() {
+        assertEquals(Device.rawUri(R.raw.phone_call_experience), mVideo.getSourceUri());
+        assertEquals(State.STARTED, mVideo.getState());
+        at(300 + 2 * FRAME);
+        assertEquals(View.GONE, mCover.getVisibility());
+
+        // 3 s after the start the call comes in: it shows, rings and vibrates every 2.5 s.
+        at(3000 - FRAME);
+        assertEquals(View.GONE, mCall.getVisibility());
+        at(3000 + 2 * FRAME);
+        assertEquals(View.VISIBLE, mCall.getVisibility());
+        assertEquals(1000, mVibrator.getMilliseconds());
+        assertTrue(mVibrator.isVibrating());
+        assertEquals(RINGTONE, mSound.getSourceUri());
+        assertEquals(State.STARTED, mSound.getState());
+        at(4000 + 3 * FRAME);
+        assertFalse(mVibrator.isVibrating());
+        at(5500 + 3 * FRAME);
+        assertTrue(mVibrator.isVibrating());
+
+        // Answering (a second tap changes nothing) ends the call and gives the tip, sound once.
+        mActivity.findViewById(R.id.game_mode_phone_apply).performClick();
+        mActivity.findViewById(R.id.game_mode_phone_apply).performClick();
+        assertEquals(mActivity.getString(R.string.text_game_mode_tip),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        idle(300 + FRAME);
+        assertEquals(State.STOPPED, mSound.getState());
+        idle(50);
+        assertEquals(Device.rawUri(R.raw.phone_call), mSound.getSourceUri());
+        assertEquals(State.STARTED, mSound.getState());
+        idle(300);
+        assertEquals(View.GONE, mCall.getVisibility());
+        idle(2500);
+        assertFalse(mVibrator.isVibrating());
+
+        // At the video's end the cover with "try again" and exit returns.
+        at(VIDEO_MS - FRAME);
+        assertEquals(View.GONE, mCover.getVisibility());
+        at(VIDEO_MS + 300 + 3 * FRAME);
+        assertEquals(View.VISIBLE, mCover.getVisibility());
+        assertEquals(State.PLAYBACK_COMPLETED, mVideo.getState());
+        at(VIDEO_MS + 1000);
+        assertEquals(State.PLAYBACK_COMPLETED, mSound.getState());
+
+        mActivity.findViewById(R.id.button_try_again).performClick();
+        idle(FRAME);
+        assertEquals(Device.rawUri(R.raw.phone_call_experience), mVideo.getSourceUri());
+        assertEquals(State.STARTED, mVideo.getState());
+        idle(3000 + 2 * FRAME);
+        assertEquals(View.GONE, mCover.getVisibility());
+        assertEquals(View.VISIBLE, mCall.getVisibility());
+    }
+
+    @Test
+    public void refusingEndsTheCallWithoutTip() {
+        at(3000 + 2 * FRAME);
+        assertEquals(View.VISIBLE, mCall.getVisibility());
+
+        mActivity.findViewById(R.id.game_mode_phone_refuse).performClick();
+        idle(300 + FRAME);
+        assertEquals(State.STOPPED, mSound.getState());
+        idle(300 + FRAME);
+        assertEquals(View.GONE, mCall.getVisibility());
+        at(6000);
+        assertFalse(mVibrator.isVibrating());
+        assertEquals(RINGTONE, mSound.getSourceUri());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unansweredCallEndsWithTheVideoAndExitLeaves() {
+        at(VIDEO_MS - FRAME);
+        assertEquals(View.VISIBLE, mCall.getVisibility());
+        assertEquals(State.STARTED, mSound.getState());
+
+        at(VIDEO_MS + 2 * FRAME);
+        assertEquals(State.STOPPED, mSound.getState());
+        at(VIDEO_MS + 600 + 3 * FRAME);
+        assertEquals(View.GONE, mCall.getVisibility());
+        assertEquals(View.VISIBLE, mCover.getVisibility());
+        assertFalse(mVibrator.isVibrating());
+        mActivity.findViewById(R.id.button_exit).performClick();
+        assertTrue(mActivity.isFinishing());
+    }
+
+    // Moves the clock to ms after the video was started.
+    private void at(long ms) {
+        idle(mStart + ms - SystemClock.uptimeMillis());
+    }
+
+    // The clock moves on a frame at a time, as the display draws.
+    private static void idle(long ms) {
+        for (long step; ms > 0; ms -= step) {
+            step = Math.min(ms, FRAME);
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+        }
+    }
+}
