@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DemoAppActivityTest {
     private static final String NOT_SUPPORTED = "Your device does not support this function";
-    private static final String COMPANION = "com.vivo.smartmultiwindowdemo";
     private static final String APK_COPY = "SmartSplitMessenger.apk";
 
     @Test
@@ -187,10 +185,7 @@ public class DemoAppActivityTest {
                 {R.id.button_more_surprise, MoreSurpriseActivity.class}};
         for (Object[] entry : entries) {
             Class<? extends Activity> screen = (Class<? extends Activity>) entry[1];
-            activity.findViewById((Integer) entry[0]).performClick();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            assertEquals(screen.getName(), next.getComponent().getClassName());
-            assertFalse(Robolectric.buildActivity(screen, next).setup().get().isFinishing());
+            assertFalse(Device.open(activity, (Integer) entry[0], screen).get().isFinishing());
         }
         assertEquals(counts(1, 1), counts());
     }
@@ -238,10 +233,7 @@ public class DemoAppActivityTest {
     /** The target model with the companion already installed, launched as the launcher would. */
     private static ActivityController<DemoAppActivity> launch() {
         Device.targetModel();
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = COMPANION;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .installPackage(companion);
+        Device.installCompanion();
         return Robolectric.buildActivity(DemoAppActivity.class).setup();
     }
 

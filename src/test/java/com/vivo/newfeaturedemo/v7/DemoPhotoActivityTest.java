@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoPhotoActivityTest {
@@ -35,10 +31,7 @@ public class DemoPhotoActivityTest {
         Map<String, Integer> expected = new HashMap<>();
         for (int i = 0; i < entries.length; i++) {
             Class<? extends Activity> screen = screens[i].asSubclass(Activity.class);
-            menu.findViewById(entries[i]).performClick();
-            Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
-            assertEquals(screen.getName(), next.getComponent().getClassName());
-            assertFalse(Robolectric.buildActivity(screen, next).setup().get().isFinishing());
+            assertFalse(Device.open(menu, entries[i], screen).get().isFinishing());
             expected.put("label_" + (11 + i), 1);
         }
         assertEquals(expected, counts());
@@ -57,12 +50,7 @@ public class DemoPhotoActivityTest {
     /** The target model with the companion installed; "front camera" tapped on the menu. */
     private static DemoPhotoActivity openFromMainScreen() {
         Device.targetModel();
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = "com.vivo.smartmultiwindowdemo";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .installPackage(companion);
-        DemoAppActivity main = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        DemoAppActivity main = Device.mainScreen();
         main.findViewById(R.id.button_front_camera).performClick();
         return Robolectric.buildActivity(DemoPhotoActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();

@@ -206,10 +206,7 @@ public class FaceAccessTest {
     private ActivityController<FaceAccessActivity> openFaceAccess() {
         DemoAppActivity menu = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        menu.findViewById(R.id.button_face_access).performClick();
-        Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
-        assertEquals(FaceAccessActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FaceAccessActivity.class, intent).setup();
+        return Device.open(menu, R.id.button_face_access, FaceAccessActivity.class);
     }
 
     private RegisterActivity openRegister() {

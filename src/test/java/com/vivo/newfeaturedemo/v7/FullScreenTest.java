@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.text.Spanned;
@@ -23,24 +21,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenTest {
-    // One display frame: a message that comes due waits for a pending frame.
-    private static final int FRAME = 16;
     private static final int HIDING = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             | View.SYSTEM_UI_FLAG_FULLSCREEN;
     private static final int[] COVERS = {R.id.full_screen_cover_top, R.id.full_screen_cover_bottom,
@@ -52,13 +43,13 @@ public class FullScreenTest {
 
         assertTrademark(page.findViewById(R.id.full_screen_title));
         assertTrademark(page.findViewById(R.id.full_screen_content));
-        open(page, R.id.full_screen_button_1, FullScreenActivity.class);
-        open(page, R.id.full_screen_button_2, FullScreenGameActivity.class);
+        Device.open(page, R.id.full_screen_button_1, FullScreenActivity.class);
+        Device.open(page, R.id.full_screen_button_2, FullScreenGameActivity.class);
     }
 
     @Test
     public void tryHidesTheCoversAndNormalBringsThemBack() {
-        FullScreenActivity activity = open(fullScreenPage(), R.id.full_screen_button_1,
+        FullScreenActivity activity = Device.open(fullScreenPage(), R.id.full_screen_button_1,
                 FullScreenActivity.class).get();
         TextView tryButton = activity.findViewById(R.id.button_try);
         TextView normalButton = activity.findViewById(R.id.button_try_normal);
@@ -82,9 +73,9 @@ public class FullScreenTest {
         View top = activity.findViewById(R.id.full_screen_cover_top);
         Animation forward = top.getAnimation();
         assertNotNull(forward);
-        idle(600 - FRAME);
+        Device.idle(600 - Device.FRAME);
         assertVisibility(activity, View.VISIBLE, COVERS);
-        idle(2 * FRAME);
+        Device.idle(2 * Device.FRAME);
         assertVisibility(activity, View.INVISIBLE, COVERS);
 
         normalButton.performClick();
@@ -97,7 +88,7 @@ public class FullScreenTest {
 
     @Test
     public void videoLoopsAndCompareSwapsTheCovers() {
-        FullScreenGameActivity activity = open(fullScreenPage(), R.id.full_screen_button_2,
+        FullScreenGameActivity activity = Device.open(fullScreenPage(), R.id.full_screen_button_2,
                 FullScreenGameActivity.class).get();
         MediaPlayer player = ReflectionHelpers.getField(activity, "mMediaPlayer");
         createSurface(activity.findViewById(R.id.full_screen_surface));
@@ -108,16 +99,16 @@ public class FullScreenTest {
         // The bars and the cover hide 3 s after resume, and a tap brings them back.
         View cover = activity.findViewById(R.id.full_screen_cover);
         View decor = activity.getWindow().getDecorView();
-        idle(3000 - 2 * FRAME);
+        Device.idle(3000 - 2 * Device.FRAME);
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertEquals(0, decor.getSystemUiVisibility() & HIDING);
-        idle(400);
+        Device.idle(400);
         assertEquals(View.INVISIBLE, cover.getVisibility());
         assertEquals(HIDING, decor.getSystemUiVisibility() & HIDING);
-        idle(2000);
+        Device.idle(2000);
         assertEquals(State.STARTED, Shadows.shadowOf(player).getState());
         activity.findViewById(R.id.full_screen_surface).performClick();
-        idle(FRAME);
+        Device.idle(Device.FRAME);
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertEquals(0, decor.getSystemUiVisibility() & HIDING);
 
@@ -125,10 +116,10 @@ public class FullScreenTest {
         compare.performClick();
         assertEquals(200, vibrator(activity).getMilliseconds());
         assertEquals(activity.getString(R.string.text_normal_screen), compare.getText().toString());
-        idle(300 + FRAME);
+        Device.idle(300 + Device.FRAME);
         assertVisibility(activity, View.GONE, R.id.left_cover, R.id.right_cover);
         compare.performClick();
-        idle(FRAME);
+        Device.idle(Device.FRAME);
         assertVisibility(activity, View.VISIBLE, R.id.left_cover, R.id.right_cover);
         assertEquals(activity.getString(R.string.text_full_screen), compare.getText().toString());
         assertTrademark(compare);
@@ -139,13 +130,13 @@ public class FullScreenTest {
 
     @Test
     public void videoGoesOnAfterPauseAndEndsOnStop() {
-        ActivityController<FullScreenGameActivity> controller = open(fullScreenPage(),
+        ActivityController<FullScreenGameActivity> controller = Device.open(fullScreenPage(),
                 R.id.full_screen_button_2, FullScreenGameActivity.class);
         FullScreenGameActivity activity = controller.get();
         MediaPlayer player = ReflectionHelpers.getField(activity, "mMediaPlayer");
         createSurface(activity.findViewById(R.id.full_screen_surface));
 
-        idle(1500);
+        Device.idle(1500);
         controller.pause();
         assertEquals(State.PAUSED, Shadows.shadowOf(player).getState());
         controller.resume();
@@ -157,24 +148,10 @@ public class FullScreenTest {
 
     private static FullScreenPageActivity fullScreenPage() {
         Device.targetModel();
-        // Frames come as the clock moves on (see idle) instead of each one moving it.
+        // Frames come as the clock moves on (see Device.idle) instead of each one moving it.
         ShadowChoreographer.setPaused(true);
-        // The companion app is there already, so the menu's start installs nothing.
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = "com.vivo.smartmultiwindowdemo";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .installPackage(companion);
-        DemoAppActivity menu = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
-        idle(3000);
-        return open(menu, R.id.image_full_screen, FullScreenPageActivity.class).get();
-    }
-
-    private static <T extends Activity> ActivityController<T> open(Activity from, int id,
-            Class<T> type) {
-        from.findViewById(id).performClick();
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return Device.open(Device.mainScreen(), R.id.image_full_screen,
+                FullScreenPageActivity.class).get();
     }
 
     private static void assertTrademark(View view) {
@@ -210,14 +187,6 @@ public class FullScreenTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        idle(FRAME);
-    }
-
-    // The clock moves on a frame at a time, as the display draws.
-    private static void idle(long ms) {
-        for (long step; ms > 0; ms -= step) {
-            step = Math.min(ms, FRAME);
-            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
-        }
+        Device.idle(Device.FRAME);
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -23,12 +21,10 @@ import com.vivo.newfeaturedemo.v7.fingerprint.SoundService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -37,12 +33,8 @@ import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 public class GameModeActivityTest {
-    // One display frame: a message that comes due waits for a pending frame.
-    private static final int FRAME = 16;
     private static final Uri RINGTONE = Uri.parse("content://media/internal/audio/media/7");
     private static final int VIDEO_MS = 10000;
 
@@ -65,19 +57,11 @@ public class GameModeActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
                 Device.rawUri(R.raw.phone_call_experience)),
                 new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
-        // Frames come as the clock moves on (see idle) instead of each one moving it.
+        // Frames come as the clock moves on (see Device.idle) instead of each one moving it.
         ShadowChoreographer.setPaused(true);
-        // The companion app is there already, so the menu's start installs nothing.
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = "com.vivo.smartmultiwindowdemo";
-        Shadows.shadowOf(app.getPackageManager()).installPackage(companion);
 
-        DemoAppActivity menu = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
-        idle(3000);
-        menu.findViewById(R.id.button_game_mode).performClick();
-        Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
-        assertEquals(GameModeActivity.class.getName(), intent.getComponent().getClassName());
-        mActivity = Robolectric.buildActivity(GameModeActivity.class, intent).setup().get();
+        mActivity = Device.open(Device.mainScreen(), R.id.button_game_mode,
+                GameModeActivity.class).get();
         mVideo = Shadows.shadowOf((MediaPlayer) ReflectionHelpers.getField(mActivity,
                 "mMediaPlayer"));
         mSound = Shadows.shadowOf((MediaPlayer) ReflectionHelpers.getField(service,
@@ -94,28 +78,28 @@ public class GameModeActivityTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        idle(FRAME);
+        Device.idle(Device.FRAME);
     }
 
     @Test
     public void callComesDuringTheGameAndAnswerShowsTheTip() {
         assertEquals(Device.rawUri(R.raw.phone_call_experience), mVideo.getSourceUri());
         assertEquals(State.STARTED, mVideo.getState());
-        at(300 + 2 * FRAME);
+        at(300 + 2 * Device.FRAME);
         assertEquals(View.GONE, mCover.getVisibility());
 
         // 3 s after the start the call comes in: it shows, rings and vibrates every 2.5 s.
-        at(3000 - FRAME);
+        at(3000 - Device.FRAME);
         assertEquals(View.GONE, mCall.getVisibility());
-        at(3000 + 2 * FRAME);
+        at(3000 + 2 * Device.FRAME);
         assertEquals(View.VISIBLE, mCall.getVisibility());
         assertEquals(1000, mVibrator.getMilliseconds());
         assertTrue(mVibrator.isVibrating());
         assertEquals(RINGTONE, mSound.getSourceUri());
         assertEquals(State.STARTED, mSound.getState());
-        at(4000 + 3 * FRAME);
+        at(4000 + 3 * Device.FRAME);
         assertFalse(mVibrator.isVibrating());
-        at(5500 + 3 * FRAME);
+        at(5500 + 3 * Device.FRAME);
         assertTrue(mVibrator.isVibrating());
 
         // Answering (a second tap changes nothing) ends the call and gives the tip, sound once.
@@ -124,43 +108,43 @@ public class GameModeActivityTest {
         assertEquals(mActivity.getString(R.string.text_game_mode_tip),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
-        idle(300 + FRAME);
+        Device.idle(300 + Device.FRAME);
         assertEquals(State.STOPPED, mSound.getState());
-        idle(50);
+        Device.idle(50);
         assertEquals(Device.rawUri(R.raw.phone_call), mSound.getSourceUri());
         assertEquals(State.STARTED, mSound.getState());
-        idle(300);
+        Device.idle(300);
         assertEquals(View.GONE, mCall.getVisibility());
-        idle(2500);
+        Device.idle(2500);
         assertFalse(mVibrator.isVibrating());
 
         // At the video's end the cover with "try again" and exit returns.
-        at(VIDEO_MS - FRAME);
+        at(VIDEO_MS - Device.FRAME);
         assertEquals(View.GONE, mCover.getVisibility());
-        at(VIDEO_MS + 300 + 3 * FRAME);
+        at(VIDEO_MS + 300 + 3 * Device.FRAME);
         assertEquals(View.VISIBLE, mCover.getVisibility());
         assertEquals(State.PLAYBACK_COMPLETED, mVideo.getState());
         at(VIDEO_MS + 1000);
         assertEquals(State.PLAYBACK_COMPLETED, mSound.getState());
 
         mActivity.findViewById(R.id.button_try_again).performClick();
-        idle(FRAME);
+        Device.idle(Device.FRAME);
         assertEquals(Device.rawUri(R.raw.phone_call_experience), mVideo.getSourceUri());
         assertEquals(State.STARTED, mVideo.getState());
-        idle(3000 + 2 * FRAME);
+        Device.idle(3000 + 2 * Device.FRAME);
         assertEquals(View.GONE, mCover.getVisibility());
         assertEquals(View.VISIBLE, mCall.getVisibility());
     }
 
     @Test
     public void refusingEndsTheCallWithoutTip() {
-        at(3000 + 2 * FRAME);
+        at(3000 + 2 * Device.FRAME);
         assertEquals(View.VISIBLE, mCall.getVisibility());
 
         mActivity.findViewById(R.id.game_mode_phone_refuse).performClick();
-        idle(300 + FRAME);
+        Device.idle(300 + Device.FRAME);
         assertEquals(State.STOPPED, mSound.getState());
-        idle(300 + FRAME);
+        Device.idle(300 + Device.FRAME);
         assertEquals(View.GONE, mCall.getVisibility());
         at(6000);
         assertFalse(mVibrator.isVibrating());
@@ -170,13 +154,13 @@ public class GameModeActivityTest {
 
     @Test
     public void unansweredCallEndsWithTheVideoAndExitLeaves() {
-        at(VIDEO_MS - FRAME);
+        at(VIDEO_MS - Device.FRAME);
         assertEquals(View.VISIBLE, mCall.getVisibility());
         assertEquals(State.STARTED, mSound.getState());
 
-        at(VIDEO_MS + 2 * FRAME);
+        at(VIDEO_MS + 2 * Device.FRAME);
         assertEquals(State.STOPPED, mSound.getState());
-        at(VIDEO_MS + 600 + 3 * FRAME);
+        at(VIDEO_MS + 600 + 3 * Device.FRAME);
         assertEquals(View.GONE, mCall.getVisibility());
         assertEquals(View.VISIBLE, mCover.getVisibility());
         assertFalse(mVibrator.isVibrating());
@@ -186,14 +170,6 @@ public class GameModeActivityTest {
 
     // Moves the clock to ms after the video was started.
     private void at(long ms) {
-        idle(mStart + ms - SystemClock.uptimeMillis());
-    }
-
-    // The clock moves on a frame at a time, as the display draws.
-    private static void idle(long ms) {
-        for (long step; ms > 0; ms -= step) {
-            step = Math.min(ms, FRAME);
-            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
-        }
+        Device.idle(mStart + ms - SystemClock.uptimeMillis());
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.vivo.newfeaturedemo.v7.fingerprint.FastFingerprintActivity;
 
@@ -16,11 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreSurpriseActivityTest {
@@ -37,10 +33,7 @@ public class MoreSurpriseActivityTest {
                 {R.id.button_fast_fingerprint, FastFingerprintActivity.class}};
         for (Object[] entry : entries) {
             Class<? extends Activity> screen = (Class<? extends Activity>) entry[1];
-            menu.findViewById((Integer) entry[0]).performClick();
-            Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
-            assertEquals(screen.getName(), next.getComponent().getClassName());
-            assertFalse(Robolectric.buildActivity(screen, next).setup().get().isFinishing());
+            assertFalse(Device.open(menu, (Integer) entry[0], screen).get().isFinishing());
         }
         menu.findViewById(R.id.button_3d_effection).performClick();
         assertEquals("com.android.musiceffecttest/com.android.musiceffecttest.GalleryActivity",
@@ -57,12 +50,7 @@ public class MoreSurpriseActivityTest {
     /** The target model with the companion installed; "more surprise" tapped on the menu. */
     private static MoreSurpriseActivity openFromMainScreen() {
         Device.targetModel();
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = "com.vivo.smartmultiwindowdemo";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .installPackage(companion);
-        DemoAppActivity main = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        DemoAppActivity main = Device.mainScreen();
         main.findViewById(R.id.button_more_surprise).performClick();
         return Robolectric.buildActivity(MoreSurpriseActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();

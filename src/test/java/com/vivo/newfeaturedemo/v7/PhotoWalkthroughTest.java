@@ -193,10 +193,7 @@ public class PhotoWalkthroughTest {
     /** Opens the walkthrough behind the given entry of DemoPhotoActivity. */
     private static <T extends Activity> T open(int entry, Class<T> screen) {
         DemoPhotoActivity menu = Robolectric.buildActivity(DemoPhotoActivity.class).setup().get();
-        menu.findViewById(entry).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Device.open(menu, entry, screen).get();
     }
 
     /** Lets the pager scroll to the page as after a swipe. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,10 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,13 +39,10 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
-    // One display frame: a message that comes due waits for a pending frame.
-    private static final int FRAME = 16;
-    private static final String COMPANION = "com.vivo.smartmultiwindowdemo";
 
     @Test
     public void smartGalleyPlaysTheDemoAndTryAgainRestoresIt() {
-        SmartGalleyActivity activity = open(open(menu(), R.id.button_more_surprise,
+        SmartGalleyActivity activity = Device.open(Device.open(menu(), R.id.button_more_surprise,
                 MoreSurpriseActivity.class).get(), R.id.button_smart_galley,
                 SmartGalleyActivity.class).get();
         ShadowMediaPlayer player = player(activity);
@@ -56,24 +50,24 @@ public class VideoScreensTest {
         View tryButton = activity.findViewById(R.id.button_try);
         View againButton = activity.findViewById(R.id.button_try_again);
         tryButton.performClick();
-        idle(FRAME);
+        Device.idle(Device.FRAME);
         assertEquals(State.IDLE, player.getState());
 
         createSurface(activity.findViewById(R.id.surface));
         tryButton.performClick();
-        idle(FRAME);
+        Device.idle(Device.FRAME);
         assertEquals(Device.rawUri(R.raw.demo_bbk), player.getSourceUri());
         assertEquals(State.STARTED, player.getState());
         assertEquals(View.INVISIBLE, tryButton.getVisibility());
         assertEquals(View.VISIBLE, againButton.getVisibility());
-        idle(400 - 2 * FRAME);
+        Device.idle(400 - 2 * Device.FRAME);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        idle(3 * FRAME);
+        Device.idle(3 * Device.FRAME);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         againButton.performClick();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
 
-        idle(5000);
+        Device.idle(5000);
         againButton.performClick();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.VISIBLE, tryButton.getVisibility());
@@ -83,8 +77,7 @@ public class VideoScreensTest {
     @Test
     public void smartSplitInstallsTheBundledCompanionThenOpensTheVideo() throws Exception {
         DemoAppActivity menu = menu();
-        ShadowPackageManager packages = Shadows.shadowOf(menu.getPackageManager());
-        packages.removePackage(COMPANION);
+        Shadows.shadowOf(menu.getPackageManager()).removePackage(Device.COMPANION);
         // The install thread is held where it reports pm's answer, so a tap comes while it runs.
         CountDownLatch answered = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
@@ -106,7 +99,7 @@ public class VideoScreensTest {
             }
         };
         try {
-            SmartSplitActivity activity = open(menu, R.id.button_smart_split,
+            SmartSplitActivity activity = Device.open(menu, R.id.button_smart_split,
                     SmartSplitActivity.class).get();
             assertTrue(answered.await(60, TimeUnit.SECONDS));
             assertTrue(answer.toString(), answer.toString().contains("successMsg:Success"));
@@ -124,11 +117,9 @@ public class VideoScreensTest {
             }
             assertFalse(apk.exists());
 
-            PackageInfo companion = new PackageInfo();
-            companion.packageName = COMPANION;
-            packages.installPackage(companion);
-            PlayVideoActivity video = open(activity, R.id.button_try, PlayVideoActivity.class)
-                    .get();
+            Device.installCompanion();
+            PlayVideoActivity video = Device.open(activity, R.id.button_try,
+                    PlayVideoActivity.class).get();
             assertEquals(2, activity.getSharedPreferences("demo_app_data_collection", 0)
                     .getInt("label_4", 0));
             createSurface(video.mSurfaceView);
@@ -143,7 +134,7 @@ public class VideoScreensTest {
     @Config(qualifiers = "w2400dp-h1080dp-land-mdpi")
     public void appCloneVideoFillsTheLandscapeScreenAndFinishesAtItsEnd() {
         videoSize(1280, 720);
-        PlayVideoActivity activity = open(menu(), R.id.button_app_clone,
+        PlayVideoActivity activity = Device.open(menu(), R.id.button_app_clone,
                 PlayVideoActivity.class).get();
         createSurface(activity.mSurfaceView);
 
@@ -153,7 +144,7 @@ public class VideoScreensTest {
                 activity.getRequestedOrientation());
         assertSurfaceSize(activity.mSurfaceView, 1920, 1080);
         assertFalse(activity.isFinishing());
-        idle(5000);
+        Device.idle(5000);
         assertFadedOut(activity);
     }
 
@@ -161,10 +152,11 @@ public class VideoScreensTest {
     @Config(qualifiers = "w1080dp-h2400dp-port-mdpi")
     public void photoVideoFillsThePortraitScreenAndFinishesWhenLeft() {
         videoSize(720, 1280);
-        DemoPhotoActivity photo = open(menu(), R.id.button_front_camera,
+        DemoPhotoActivity photo = Device.open(menu(), R.id.button_front_camera,
                 DemoPhotoActivity.class).get();
-        ActivityController<PlayPhotoVideoActivity> controller = open(open(photo, R.id.photo_4,
-                DemoPhoto4Activity.class).get(), R.id.button_try, PlayPhotoVideoActivity.class);
+        ActivityController<PlayPhotoVideoActivity> controller = Device.open(Device.open(photo,
+                R.id.photo_4, DemoPhoto4Activity.class).get(), R.id.button_try,
+                PlayPhotoVideoActivity.class);
         PlayPhotoVideoActivity activity = controller.get();
         createSurface(activity.mSurfaceView);
 
@@ -182,7 +174,7 @@ public class VideoScreensTest {
     @Config(qualifiers = "w1080dp-h2400dp-port-mdpi")
     public void videoAcrossTheScreenIsFittedByItsOtherSide() {
         videoSize(1280, 720);
-        ActivityController<PlayVideoActivity> wide = open(menu(), R.id.button_app_clone,
+        ActivityController<PlayVideoActivity> wide = Device.open(menu(), R.id.button_app_clone,
                 PlayVideoActivity.class);
         createSurface(wide.get().mSurfaceView);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
@@ -200,30 +192,15 @@ public class VideoScreensTest {
                 intent).setup().get();
         createSurface(tall.mSurfaceView);
         assertSurfaceSize(tall.mSurfaceView, 607, 1080);
-        idle(5000);
+        Device.idle(5000);
         assertFadedOut(tall);
     }
 
     private static DemoAppActivity menu() {
         Device.targetModel();
-        // Frames come as the clock moves on (see idle) instead of each one moving it.
+        // Frames come as the clock moves on (see Device.idle) instead of each one moving it.
         ShadowChoreographer.setPaused(true);
-        // The companion app is there already, so the menu's start installs nothing.
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = COMPANION;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .installPackage(companion);
-        DemoAppActivity menu = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
-        idle(3000);
-        return menu;
-    }
-
-    private static <T extends Activity> ActivityController<T> open(Activity from, int id,
-            Class<T> type) {
-        from.findViewById(id).performClick();
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return Device.mainScreen();
     }
 
     // Players made from now on report this video size.
@@ -243,7 +220,7 @@ public class VideoScreensTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        idle(4 * FRAME);
+        Device.idle(4 * Device.FRAME);
     }
 
     private static void assertSurfaceSize(View surface, int width, int height) {
@@ -255,13 +232,5 @@ public class VideoScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(R.anim.alpha_in, shadow.getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.alpha_out, shadow.getPendingTransitionExitAnimationResourceId());
-    }
-
-    // The clock moves on a frame at a time, as the display draws.
-    private static void idle(long ms) {
-        for (long step; ms > 0; ms -= step) {
-            step = Math.min(ms, FRAME);
-            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
-        }
     }
 }
