@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
@@ -80,10 +79,11 @@ public class ExtremeHiFiActivity extends BaseActivity {
      */
     private boolean hasMusic() {
         String INTERNAL_PATH = Environment.getExternalStorageDirectory().getPath();
-        String EXTERNAL_PATH = mContext.getSystemService(StorageManager.class).getStorageVolumes()
-                .stream().filter(v -> v.isRemovable() && v.getDirectory() != null)
-                .map(v -> v.getDirectory().getAbsolutePath()).findFirst()
-                .orElse(Environment.getExternalStorageDirectory().getAbsolutePath());
+        // The second app folder, if any, lies on the removable volume: its root is the part
+        // before "/Android/".
+        File[] appDirs = mContext.getExternalFilesDirs(null);
+        String EXTERNAL_PATH = appDirs.length > 1 && appDirs[1] != null
+                ? appDirs[1].getAbsolutePath().split("/Android/")[0] : INTERNAL_PATH;
         String RINGTONE_MAKE_PATH = INTERNAL_PATH + "/Ring";
         String INTERNAL_RECORD_FILE_PATH = INTERNAL_PATH + "/Record";
         String EXTERNAL_RECORD_FILE_PATH = EXTERNAL_PATH + "/Record";
