@@ -119,12 +119,7 @@ public class PhotoWalkthroughTest {
     @Test
     public void photo3ShowsPages6And7WithIndicatorAndTriesSingleBlur() {
         DemoPhoto3Activity photo = open(R.id.photo_3, DemoPhoto3Activity.class);
-        BaseViewpager pager = photo.findViewById(R.id.view_pager);
-        AnimIndicator indicator = photo.findViewById(R.id.indicator);
-        assertArrayEquals(new int[] {2, 0}, dots(indicator));
-        turnTo(pager, 1);
-        assertPages(pager, 6, 7);
-        assertArrayEquals(new int[] {2, 1}, dots(indicator));
+        assertPages6And7WithIndicator(photo);
 
         Intent fallback = tryNow(photo);
         assertFalse(fallback.hasExtra("NFD_cameraSettingOption"));
@@ -137,12 +132,7 @@ public class PhotoWalkthroughTest {
     @Test
     public void photo4ShowsPages6And7WithIndicatorAndFadesIntoTheVideo() {
         DemoPhoto4Activity photo = open(R.id.photo_4, DemoPhoto4Activity.class);
-        BaseViewpager pager = photo.findViewById(R.id.view_pager);
-        AnimIndicator indicator = photo.findViewById(R.id.indicator);
-        assertArrayEquals(new int[] {2, 0}, dots(indicator));
-        turnTo(pager, 1);
-        assertPages(pager, 6, 7);
-        assertArrayEquals(new int[] {2, 1}, dots(indicator));
+        assertPages6And7WithIndicator(photo);
 
         photo.findViewById(R.id.button_try).performClick();
         ShadowActivity shadow = shadowOf(photo);
@@ -281,5 +271,15 @@ public class PhotoWalkthroughTest {
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(camera, filter);
+    }
+
+    /** Pages 6 and 7, two dots, and the second dot current once the pager has moved on. */
+    private static void assertPages6And7WithIndicator(Activity photo) {
+        BaseViewpager pager = photo.findViewById(R.id.view_pager);
+        AnimIndicator indicator = photo.findViewById(R.id.indicator);
+        assertArrayEquals(new int[] {2, 0}, dots(indicator));
+        turnTo(pager, 1);
+        assertPages(pager, 6, 7);
+        assertArrayEquals(new int[] {2, 1}, dots(indicator));
     }
 }
