@@ -24,14 +24,13 @@ public class ConUtil {
      * Copies a raw resource to {@code <filesDir>/<dir>/<name>} and returns its absolute path.
      */
     public static String saveRaw(Context context, int rawId, String dir, String name) {
+        byte[] content = getFileContent(context, rawId);
+        if (content == null) {
+            return null;
+        }
         File file = getFile(context, dir, name);
-        try (InputStream is = context.getResources().openRawResource(rawId);
-             OutputStream os = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                os.write(buffer, 0, len);
-            }
+        try (OutputStream os = new FileOutputStream(file)) {
+            os.write(content);
         } catch (IOException e) {
             DemoAppLog.e(TAG, "saveRaw failed: " + e);
             return null;
