@@ -10,7 +10,6 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -50,10 +49,7 @@ public class DemoPhotoActivityTest {
     /** The target model with the companion installed; "front camera" tapped on the menu. */
     private static DemoPhotoActivity openFromMainScreen() {
         Device.targetModel();
-        DemoAppActivity main = Device.mainScreen();
-        main.findViewById(R.id.button_front_camera).performClick();
-        return Robolectric.buildActivity(DemoPhotoActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        return Device.open(Device.mainScreen(), R.id.button_front_camera, DemoPhotoActivity.class).get();
     }
 
     private static Map<String, ?> counts() {

@@ -10,7 +10,6 @@ import com.vivo.newfeaturedemo.v7.fingerprint.FastFingerprintActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -50,9 +49,6 @@ public class MoreSurpriseActivityTest {
     /** The target model with the companion installed; "more surprise" tapped on the menu. */
     private static MoreSurpriseActivity openFromMainScreen() {
         Device.targetModel();
-        DemoAppActivity main = Device.mainScreen();
-        main.findViewById(R.id.button_more_surprise).performClick();
-        return Robolectric.buildActivity(MoreSurpriseActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        return Device.open(Device.mainScreen(), R.id.button_more_surprise, MoreSurpriseActivity.class).get();
     }
 }
