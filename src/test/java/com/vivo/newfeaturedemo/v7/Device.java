@@ -21,6 +21,11 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /** Sets Robolectric's device up the way the phone the app is made for would have it. */
@@ -43,12 +48,47 @@ final class Device {
         Application app = RuntimeEnvironment.getApplication();
         for (int id : VIDEOS) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, rawUri(id)),
-                    new ShadowMediaPlayer.MediaInfo(5000, 0));
+                    new ShadowMediaPlayer.MediaInfo(lengthOf(id), 0));
         }
         SoundService service = Robolectric.setupService(SoundService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SoundService.class), service.onBind(new Intent()));
         return service;
+    }
+
+    /** The length in ms that the raw file's own header gives, as the device's player reads it. */
+    static int lengthOf(int id) {
+        byte[] file;
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(id)) {
+            file = in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ByteBuffer bytes = ByteBuffer.wrap(file);
+        if (new String(file, 0, 4, StandardCharsets.ISO_8859_1).equals("OggS")) {
+            // Ogg Vorbis: the last page's granule position counts samples, at the rate that the
+            // identification header (the first page's packet) gives.
+            bytes.order(ByteOrder.LITTLE_ENDIAN);
+            int rate = bytes.getInt(27 + (file[26] & 0xff) + 12);
+            int last = new String(file, StandardCharsets.ISO_8859_1).lastIndexOf("OggS");
+            return (int) (bytes.getLong(last + 6) * 1000 / rate);
+        }
+        // MP4: the movie header (mvhd) inside moov gives the time scale and the duration.
+        int at = find(bytes, find(bytes, 0, "moov") + 8, "mvhd");
+        boolean wide = file[at + 8] == 1;
+        long scale = bytes.getInt(at + (wide ? 28 : 20));
+        long duration = wide ? bytes.getLong(at + 32)
+                : Integer.toUnsignedLong(bytes.getInt(at + 24));
+        return (int) (duration * 1000 / scale);
+    }
+
+    /** The offset of the first MP4 box of the given type from at on, at the same level. */
+    private static int find(ByteBuffer bytes, int at, String type) {
+        while (!new String(bytes.array(), at + 4, 4, StandardCharsets.ISO_8859_1).equals(type)) {
+            at += bytes.getInt(at);
+        }
+        return at;
     }
 
     static Uri rawUri(int id) {

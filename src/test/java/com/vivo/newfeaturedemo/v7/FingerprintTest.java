@@ -185,11 +185,12 @@ public class FingerprintTest {
         assertFalse(player.isPlaying());
 
         binder.playPhoneTipSound();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        int tip = Device.lengthOf(R.raw.phone_call);
+        ShadowLooper.idleMainLooper(tip / 2, TimeUnit.MILLISECONDS);
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(mApp, Device.rawUri(R.raw.phone_call)),
                 Shadows.shadowOf(player).getDataSource());
-        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(tip, TimeUnit.MILLISECONDS);
         assertFalse(player.isPlaying());
     }
 

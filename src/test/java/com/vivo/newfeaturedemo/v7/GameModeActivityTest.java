@@ -36,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class GameModeActivityTest {
     private static final Uri RINGTONE = Uri.parse("content://media/internal/audio/media/7");
-    private static final int VIDEO_MS = 10000;
 
     private GameModeActivity mActivity;
     private ShadowMediaPlayer mVideo;
@@ -45,18 +44,17 @@ public class GameModeActivityTest {
     private View mCall;
     private View mCover;
     private long mStart;
+    private int mVideoMs;
 
     @Before
     public void startGameModeFromTheMenu() {
         Application app = RuntimeEnvironment.getApplication();
-        // The phone has a default ringtone, and the game video runs long enough for the call.
+        // The phone has a default ringtone; the game video plays for its file's own length.
         Settings.System.putString(app.getContentResolver(), "ringtone", RINGTONE.toString());
         SoundService service = Device.targetModel();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RINGTONE),
                 new ShadowMediaPlayer.MediaInfo(1500, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
-                Device.rawUri(R.raw.phone_call_experience)),
-                new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
+        mVideoMs = Device.lengthOf(R.raw.phone_call_experience);
         // Frames come as the clock moves on (see Device.idle) instead of each one moving it.
         ShadowChoreographer.setPaused(true);
 
@@ -119,12 +117,12 @@ public class GameModeActivityTest {
         assertFalse(mVibrator.isVibrating());
 
         // At the video's end the cover with "try again" and exit returns.
-        at(VIDEO_MS - Device.FRAME);
+        at(mVideoMs - Device.FRAME);
         assertEquals(View.GONE, mCover.getVisibility());
-        at(VIDEO_MS + 300 + 3 * Device.FRAME);
+        at(mVideoMs + 300 + 3 * Device.FRAME);
         assertEquals(View.VISIBLE, mCover.getVisibility());
         assertEquals(State.PLAYBACK_COMPLETED, mVideo.getState());
-        at(VIDEO_MS + 1000);
+        at(mVideoMs + 1000);
         assertEquals(State.PLAYBACK_COMPLETED, mSound.getState());
 
         mActivity.findViewById(R.id.button_try_again).performClick();
@@ -154,13 +152,13 @@ public class GameModeActivityTest {
 
     @Test
     public void unansweredCallEndsWithTheVideoAndExitLeaves() {
-        at(VIDEO_MS - Device.FRAME);
+        at(mVideoMs - Device.FRAME);
         assertEquals(View.VISIBLE, mCall.getVisibility());
         assertEquals(State.STARTED, mSound.getState());
 
-        at(VIDEO_MS + 2 * Device.FRAME);
+        at(mVideoMs + 2 * Device.FRAME);
         assertEquals(State.STOPPED, mSound.getState());
-        at(VIDEO_MS + 600 + 3 * Device.FRAME);
+        at(mVideoMs + 600 + 3 * Device.FRAME);
         assertEquals(View.GONE, mCall.getVisibility());
         assertEquals(View.VISIBLE, mCover.getVisibility());
         assertFalse(mVibrator.isVibrating());
