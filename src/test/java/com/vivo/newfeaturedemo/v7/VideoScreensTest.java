@@ -3,6 +3,7 @@ package com.vivo.newfeaturedemo.v7;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -146,6 +147,28 @@ public class VideoScreensTest {
         assertFalse(activity.isFinishing());
         Device.idle(5000);
         assertFadedOut(activity);
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h2400dp-port-mdpi")
+    public void appCloneKeepsPlayingWhenTheScreenTurnsToTheVideo() {
+        videoSize(1280, 720);
+        ActivityController<PlayVideoActivity> controller = Device.open(menu(),
+                R.id.button_app_clone, PlayVideoActivity.class);
+        PlayVideoActivity activity = controller.get();
+        createSurface(activity.mSurfaceView);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                activity.getRequestedOrientation());
+
+        // The device turns to landscape as asked.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources()
+                .getConfiguration());
+        Device.idle(4 * Device.FRAME);
+        assertSame(activity, controller.get());
+        assertFalse(activity.isFinishing());
+        assertEquals(State.STARTED, player(activity).getState());
+        assertSurfaceSize(activity.mSurfaceView, 1920, 1080);
     }
 
     @Test
