@@ -36,16 +36,33 @@ public class FtCpuInfo {
     }
 
     /**
-     * In kHz; 0 if unreadable.
+     * In kHz: cpu0's cpufreq maximum, else the highest "cpu MHz" line of /proc/cpuinfo (virtual
+     * machines often have no cpufreq); 0 if neither gives a figure.
      */
     public static long getMaxCpuRate() {
         try (BufferedReader reader = new BufferedReader(
                 new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"))) {
             String line = reader.readLine();
-            return line == null ? 0 : Long.parseLong(line.trim());
+            if (line != null) {
+                return Long.parseLong(line.trim());
+            }
         } catch (IOException | NumberFormatException e) {
-            return 0;
+            // falls through to /proc/cpuinfo
         }
+        long max = 0;
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int colon = line.indexOf(':');
+                if (colon >= 0 && line.substring(0, colon).trim().equals("cpu MHz")) {
+                    double mhz = Double.parseDouble(line.substring(colon + 1).trim());
+                    max = Math.max(max, Math.round(mhz * 1000));
+                }
+            }
+        } catch (IOException | NumberFormatException e) {
+            // keeps the highest figure read so far
+        }
+        return max;
     }
 
     /**

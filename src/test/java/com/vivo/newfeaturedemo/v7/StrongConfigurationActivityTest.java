@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +56,8 @@ public class StrongConfigurationActivityTest {
     }
 
     @Test
-    public void areaPicksTheTextsOtherSolutionsNameNoChipAndRomClassesAreStrict() {
+    public void areaPicksTheTextsOtherSolutionsNameNoChipAndRomClassesAreStrict()
+            throws IOException {
         Device.targetModel();
         ShadowSystemProperties.override(ProductUtils.PROP_PROJECT_SOLUTION, "MTK");
         dataPartitionGib(64);
@@ -84,13 +86,25 @@ public class StrongConfigurationActivityTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks, blocks);
     }
 
-    /** The host's fastest cpu0 rate in GHz with one decimal, the chip name and the core text. */
-    private static String cpuText(Context context, String chip) {
+    /** The host's fastest CPU rate in GHz with one decimal, the chip name and the core text. */
+    private static String cpuText(Context context, String chip) throws IOException {
         int cores = ProductUtils.getCPUCoreNumber();
         int coreText = cores >= 7 ? R.string.cpu_info_octa_core
                 : cores >= 3 ? R.string.cpu_info_quad_core : R.string.cpu_info_dual_core;
-        return new DecimalFormat("0.0").format(ProductUtils.getMaxCpuRate() / 1e6) + "GHz "
+        return new DecimalFormat("0.0").format(maxRateKhz() / 1e6) + "GHz "
                 + chip + context.getString(coreText);
+    }
+
+    /** cpu0's cpufreq maximum, else the highest "cpu MHz" of /proc/cpuinfo, else 0; in kHz. */
+    private static long maxRateKhz() throws IOException {
+        Path freq = Paths.get("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+        if (Files.isReadable(freq)) {
+            return Long.parseLong(Files.readAllLines(freq).get(0).trim());
+        }
+        return Math.round(Files.readAllLines(Paths.get("/proc/cpuinfo")).stream()
+                .filter(line -> line.startsWith("cpu MHz"))
+                .mapToDouble(line -> Double.parseDouble(line.split(":")[1].trim()))
+                .max().orElse(0) * 1000);
     }
 
     /** The host's total memory from /proc/meminfo, rounded up to whole GiB. */
