@@ -6,6 +6,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stands in for the device maker's framework class of the same name: CPU figures read from
@@ -17,22 +20,8 @@ public class FtCpuInfo {
      * The value of the "Hardware" (ARM) or "model name" (x86) line of /proc/cpuinfo, "" if none.
      */
     public static String getCpuModel(Context context) {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                int colon = line.indexOf(':');
-                if (colon < 0) {
-                    continue;
-                }
-                String key = line.substring(0, colon).trim();
-                if (key.equals("Hardware") || key.equals("model name")) {
-                    return line.substring(colon + 1).trim();
-                }
-            }
-        } catch (IOException e) {
-            // falls through to ""
-        }
-        return "";
+        List<String> models = cpuinfo("Hardware", "model name");
+        return models.isEmpty() ? "" : models.get(0);
     }
 
     /**
@@ -50,16 +39,11 @@ public class FtCpuInfo {
             // falls through to /proc/cpuinfo
         }
         long max = 0;
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                int colon = line.indexOf(':');
-                if (colon >= 0 && line.substring(0, colon).trim().equals("cpu MHz")) {
-                    double mhz = Double.parseDouble(line.substring(colon + 1).trim());
-                    max = Math.max(max, Math.round(mhz * 1000));
-                }
+        try {
+            for (String mhz : cpuinfo("cpu MHz")) {
+                max = Math.max(max, Math.round(Double.parseDouble(mhz) * 1000));
             }
-        } catch (IOException | NumberFormatException e) {
+        } catch (NumberFormatException e) {
             // keeps the highest figure read so far
         }
         return max;
@@ -75,5 +59,25 @@ public class FtCpuInfo {
             return Runtime.getRuntime().availableProcessors();
         }
         return cpus.length;
+    }
+
+    /**
+     * The values of the /proc/cpuinfo lines whose key is one of keys, in file order; those read
+     * so far if the file can't be read to its end.
+     */
+    private static List<String> cpuinfo(String... keys) {
+        List<String> values = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int colon = line.indexOf(':');
+                if (colon >= 0 && Arrays.asList(keys).contains(line.substring(0, colon).trim())) {
+                    values.add(line.substring(colon + 1).trim());
+                }
+            }
+        } catch (IOException e) {
+            // keeps the values read so far
+        }
+        return values;
     }
 }
