@@ -77,10 +77,11 @@ public class FullScreenActivity extends BaseActivity {
         mTryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The collection label is recorded only while isButtonClicked is false.
+                // The collection label is recorded on the first click only.
                 if ((isButtonClicked == false) && (mDemoAppDataCollectionUtils != null)) {
                     mDemoAppDataCollectionUtils.collectDemoAppData(
                             DemoAppDataCollectionUtils.DEMO_APP_DATA_COLLECTION_LABEL_1);
+                    isButtonClicked = true;
                 }
                 // mVibrator is assigned later in onCreate, but clicks arrive only after onCreate
                 // returns, so it is set by then.
@@ -214,12 +215,13 @@ public class FullScreenActivity extends BaseActivity {
         mPhoneBackground.startAnimation(animation4);
 
         mPhoneBackground.setVisibility(View.VISIBLE);
-        // Hides the covers 600 ms after the forward animation starts. A back click within those
-        // 600 ms does not remove the message, so the covers are hidden again when it fires.
+        // Hides the covers 600 ms after the forward animation starts, unless a back click within
+        // those 600 ms removes the message.
         mHandler.sendEmptyMessageDelayed(0, 600);
     }
 
     private void startBackAnimation() {
+        mHandler.removeMessages(0);
         Animation animation0 = mAnimationHashMap.get("full_screen_top_back");
         mPhoneCoverTop.startAnimation(animation0);
 

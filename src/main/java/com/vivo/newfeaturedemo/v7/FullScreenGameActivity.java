@@ -44,6 +44,7 @@ public class FullScreenGameActivity extends BaseActivity {
     private static final int MESSAGE_HIDE_LEFT_RIGHT_COVER = 0x06;
     private Uri mVideoPath;
     private boolean isSurfaceViewCreated = false;
+    private boolean isPausedByFocusLoss = false;
 
     private View mDecorView;
     private Context mContext;
@@ -182,8 +183,14 @@ public class FullScreenGameActivity extends BaseActivity {
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.pause();
+                            isPausedByFocusLoss = true;
                         }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+                        // Resumes what the transient loss paused.
+                        if (isPausedByFocusLoss) {
+                            isPausedByFocusLoss = false;
+                            mMediaPlayer.start();
+                        }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.stop();
@@ -484,6 +491,8 @@ public class FullScreenGameActivity extends BaseActivity {
                     mCoverLayout.setVisibility(View.INVISIBLE);
                     break;
                 case MESSAGE_SHOW_LEFT_RIGHT_COVER:
+                    // A hide still pending from a tap within 300 ms must not undo this show.
+                    mHandler.removeMessages(MESSAGE_HIDE_LEFT_RIGHT_COVER);
                     mLeftCover.setVisibility(View.VISIBLE);
                     mRightCover.setVisibility(View.VISIBLE);
                     break;

@@ -73,6 +73,7 @@ public class GameModeActivity extends BaseActivity {
     private Animation mAnimationPhoneHide = null;
 
     private boolean isSurfaceViewCreated = false; // Surface创建标志
+    private boolean isPausedByFocusLoss = false;
     private int position = 0; // 播放位置
     private View mDecorView;
     private boolean isPhoneButtonClicked = false;
@@ -201,8 +202,14 @@ public class GameModeActivity extends BaseActivity {
                         // Pause playback
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.pause();
+                            isPausedByFocusLoss = true;
                         }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+                        // Resumes what the transient loss paused.
+                        if (isPausedByFocusLoss) {
+                            isPausedByFocusLoss = false;
+                            mMediaPlayer.start();
+                        }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.stop();

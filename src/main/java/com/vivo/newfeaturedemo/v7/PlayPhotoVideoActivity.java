@@ -42,6 +42,7 @@ public class PlayPhotoVideoActivity extends Activity {
     private int layoutHeightPixel;
     private int layoutWidthPixel;
     private boolean isSurfaceChanged = true;
+    private boolean isPausedByFocusLoss = false;
     /**
      * Created with the activity on the main thread, so refreshSurfaceView touches views on the UI
      * thread. Posting also defers the refit until the current callback returns.
@@ -162,9 +163,14 @@ public class PlayPhotoVideoActivity extends Activity {
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.pause();
+                            isPausedByFocusLoss = true;
                         }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-                        // nothing to do when focus is gained
+                        // Resumes what the transient loss paused.
+                        if (isPausedByFocusLoss) {
+                            isPausedByFocusLoss = false;
+                            mMediaPlayer.start();
+                        }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.stop();
@@ -264,7 +270,7 @@ public class PlayPhotoVideoActivity extends Activity {
 
     private void play() {
         DemoAppLog.d(TAG, "play");
-        mVideoUri = Uri.parse("android.resource://" + this.getPackageName() + "/2131034120");
+        mVideoUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.video_call);
         if (mVideoUri != null) {
             DemoAppLog.d(TAG, "mVideoFile.exists() execute ");
             try {
@@ -287,6 +293,8 @@ public class PlayPhotoVideoActivity extends Activity {
                     }
                 });
             } catch (Exception e1) {
+                DemoAppLog.e(TAG, "play failed: " + e1);
+                finish();
             }
         }
     }

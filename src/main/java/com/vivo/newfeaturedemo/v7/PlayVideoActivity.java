@@ -43,6 +43,7 @@ public class PlayVideoActivity extends Activity {
     private int layoutHeightPixel;
     private int layoutWidthPixel;
     private boolean isSurfaceChanged = true;
+    private boolean isPausedByFocusLoss = false;
     /**
      * Built with the activity on the main thread, so the refit changes views on the UI thread.
      * Posting delays it until the current callback returns.
@@ -163,9 +164,14 @@ public class PlayVideoActivity extends Activity {
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.pause();
+                            isPausedByFocusLoss = true;
                         }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-                        // nothing to do when focus is gained
+                        // Resumes what the transient loss paused.
+                        if (isPausedByFocusLoss) {
+                            isPausedByFocusLoss = false;
+                            mMediaPlayer.start();
+                        }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.stop();
@@ -265,7 +271,7 @@ public class PlayVideoActivity extends Activity {
 
     private void play() {
         DemoAppLog.d(TAG, "play");
-        mVideoUri = Uri.parse("android.resource://" + this.getPackageName() + "/2131034112");
+        mVideoUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.app_clone);
         if (mVideoUri != null) {
             DemoAppLog.d(TAG, "mVideoFile.exists() execute ");
             try {
@@ -287,6 +293,8 @@ public class PlayVideoActivity extends Activity {
                     }
                 });
             } catch (Exception e1) {
+                DemoAppLog.e(TAG, "play failed: " + e1);
+                finish();
             }
         }
     }

@@ -45,7 +45,7 @@ public class SmartSplitActivity extends BaseActivity {
     private Context mContext;
 
     // 标志位, 标志是否正在安装中
-    private boolean mIsApkInstalling = false;
+    private volatile boolean mIsApkInstalling = false;
 
     // Toast
     private Toast mToast;
@@ -197,7 +197,7 @@ public class SmartSplitActivity extends BaseActivity {
         super.onResume();
         DemoAppLog.d(TAG, "onResume");
         // This runs on every resume, so coming back to the page retries the copy and install while
-        // the companion package is still missing.
+        // the companion package is still missing and no install is running.
         checkOrInstallApk();
     }
 
@@ -205,7 +205,7 @@ public class SmartSplitActivity extends BaseActivity {
      * 另一个Demo未安装时, 检测Apk文件是否存在，若不存在，则从Raw目录中拷贝apk文件, 然后安装
      */
     private void checkOrInstallApk() {
-        if (!demoAppExists(ANOTHER_DEMO_NAME)) {
+        if (!mIsApkInstalling && !demoAppExists(ANOTHER_DEMO_NAME)) {
             File file = getApkFile();
             // The copy only happens when no file is left. The file is deleted after every install
             // attempt, so each new attempt copies it again.
@@ -252,12 +252,13 @@ public class SmartSplitActivity extends BaseActivity {
      */
     private void installAnotherDemo() {
         DemoAppLog.d(TAG, "install another demo app");
-        // The install runs off the main thread because installSilent blocks until pm ends.
+        // The install runs off the main thread because installSilent blocks until pm ends. The
+        // flag is set before the thread starts, so no tap or resume in between starts another.
+        // 标志位, 标志是否正在安装
+        mIsApkInstalling = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // 标志位, 标志是否正在安装
-                mIsApkInstalling = true;
                 // 安装另一个Demo
                 installSilent(getApkFile().getPath());
                 // 删除文件
@@ -349,6 +350,8 @@ public class SmartSplitActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written file must not be handed to the installer.
+            getApkFile().delete();
         } finally {
             // All three streams are closed here in every path, and the file stream is flushed
             // before it closes.

@@ -84,6 +84,13 @@ public class FullScreenTest {
         assertNotNull(top.getAnimation());
         assertEquals(View.VISIBLE, tryButton.getVisibility());
         assertEquals(View.INVISIBLE, normalButton.getVisibility());
+
+        // Normal tapped before the covers hide keeps them.
+        tryButton.performClick();
+        Device.idle(300);
+        normalButton.performClick();
+        Device.idle(600);
+        assertVisibility(activity, View.VISIBLE, COVERS);
     }
 
     @Test

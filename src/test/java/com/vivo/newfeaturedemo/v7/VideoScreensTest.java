@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -29,10 +30,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -124,7 +127,7 @@ public class VideoScreensTest {
             assertEquals(2, activity.getSharedPreferences("demo_app_data_collection", 0)
                     .getInt("label_4", 0));
             createSurface(video.mSurfaceView);
-            assertEquals(Device.rawUri(0x7f050000), player(video).getSourceUri());
+            assertEquals(Device.rawUri(R.raw.app_clone), player(video).getSourceUri());
         } finally {
             release.countDown();
             ShadowLog.stream = log;
@@ -139,7 +142,7 @@ public class VideoScreensTest {
                 PlayVideoActivity.class).get();
         createSurface(activity.mSurfaceView);
 
-        assertEquals(Device.rawUri(0x7f050000), player(activity).getSourceUri());
+        assertEquals(Device.rawUri(R.raw.app_clone), player(activity).getSourceUri());
         assertEquals(State.STARTED, player(activity).getState());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
                 activity.getRequestedOrientation());
@@ -183,13 +186,29 @@ public class VideoScreensTest {
         PlayPhotoVideoActivity activity = controller.get();
         createSurface(activity.mSurfaceView);
 
-        assertEquals(Device.rawUri(0x7f050008), player(activity).getSourceUri());
+        assertEquals(Device.rawUri(R.raw.video_call), player(activity).getSourceUri());
         assertEquals(State.STARTED, player(activity).getState());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
                 activity.getRequestedOrientation());
         assertSurfaceSize(activity.mSurfaceView, 1080, 1920);
         controller.pause();
         assertEquals(State.PAUSED, player(activity).getState());
+        assertFadedOut(activity);
+    }
+
+    @Test
+    public void photoVideoThatCannotBeOpenedIsLoggedAndLeft() {
+        DemoPhoto4Activity photo = Device.open(Device.open(menu(), R.id.button_front_camera,
+                DemoPhotoActivity.class).get(), R.id.photo_4, DemoPhoto4Activity.class).get();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(photo, Device.rawUri(
+                R.raw.video_call)), new IOException("unreadable"));
+        PlayPhotoVideoActivity activity = Device.open(photo, R.id.button_try,
+                PlayPhotoVideoActivity.class).get();
+        createSurface(activity.mSurfaceView);
+
+        assertEquals(State.IDLE, player(activity).getState());
+        assertTrue(ShadowLog.getLogsForTag("PlayVideoActivity").stream()
+                .anyMatch(log -> log.type == Log.ERROR && log.msg.contains("unreadable")));
         assertFadedOut(activity);
     }
 

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 
 import com.vivo.newfeaturedemo.v7.DemoAppLog;
+import com.vivo.newfeaturedemo.v7.R;
 
 /**
  * Bound service. Its binder plays the lock and unlock sounds through a SoundPool, and the ringtone
@@ -55,9 +56,9 @@ public class SoundService extends Service {
         mRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(mContext,
                 RingtoneManager.TYPE_RINGTONE);
 
-        // Resource URI built from the package name and a numeric resource id; playPhoneTipSound
+        // Resource URI built from the package name and the tip sound's resource id; playPhoneTipSound
         // rebuilds it the same way if it is null.
-        mTipUri = Uri.parse("android.resource://" + getPackageName() + "/2131034116");
+        mTipUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.phone_call);
 
         mMediaPlayer = new MediaPlayer();
     }
@@ -143,7 +144,7 @@ public class SoundService extends Service {
 
             try {
                 if (mTipUri == null) {
-                    mTipUri = Uri.parse("android.resource://" + getPackageName() + "/2131034116");
+                    mTipUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.phone_call);
                 }
                 mMediaPlayer.reset();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
