@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vivo.newfeaturedemo.v7.fingerprint.FastFingerprintActivity;
@@ -104,6 +107,13 @@ public class FingerprintTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(4, stepsPlayed(anim));
 
+        // Taken off the screen and put back twice, as a paged layout does, it still draws and plays.
+        ViewGroup parent = (ViewGroup) anim.getParent();
+        for (int i = 0; i < 2; i++) {
+            parent.removeView(anim);
+            parent.addView(anim);
+        }
+        anim.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         for (int i = 0; i < 2; i++) {
             press(enrol, FINGERPRINT_KEY);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -180,6 +190,11 @@ public class FingerprintTest {
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(mApp, ringtone),
                 Shadows.shadowOf(player).getDataSource());
+        binder.stopPlayCallSound();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertFalse(player.isPlaying());
+        // Stopped while it is still being prepared, it does not start.
+        binder.playCallSound();
         binder.stopPlayCallSound();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertFalse(player.isPlaying());

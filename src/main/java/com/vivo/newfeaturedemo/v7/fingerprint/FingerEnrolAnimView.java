@@ -143,7 +143,7 @@ public class FingerEnrolAnimView extends View {
         float uuu = uu * u;
         float ttt = tt * t;
 
-        PointF p = new PointF((int) (s.x * uuu), (int) (s.y * uuu));    //first term
+        PointF p = new PointF(s.x * uuu, s.y * uuu);    //first term
         p.x += 3 * uu * t * c1.x; //second term
         p.y += 3 * uu * t * c1.y;
         p.x += 3 * u * tt * c2.x; //third term
@@ -164,7 +164,7 @@ public class FingerEnrolAnimView extends View {
         float tt = t * t;
         float uu = u * u;
 
-        PointF p = new PointF((int) (s.x * uu), (int) (s.y * uu));    //first term
+        PointF p = new PointF(s.x * uu, s.y * uu);    //first term
         p.x += 2 * t * u * c.x; //second term
         p.y += 2 * t * u * c.y;
         p.x += tt * e.x; //third term
@@ -645,7 +645,7 @@ public class FingerEnrolAnimView extends View {
                 setColor(Color.argb(255, 227, 227, 227));
             }
         };
-        // Decoded once per view and recycled on detach.
+        // Decoded here and recycled on detach.
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fp_background);
         float density = context.getResources().getDisplayMetrics().density;
         // This is an exact float comparison, so only densities of exactly 2, 3 or 4 take a branch.
@@ -779,8 +779,8 @@ public class FingerEnrolAnimView extends View {
 
     /**
      * Public entry point. A failure plays the two-pass blue-then-gray stroke over the stage for
-     * successNumber. A success queues frame 0 of that stage's success animation. Once the view has
-     * been detached, the handler is null and success requests are ignored.
+     * successNumber. A success queues frame 0 of that stage's success animation. While the view is
+     * detached, the handler is null and success requests are ignored.
      */
     public void playEnrolAnimator(boolean isFailed, int successNumber, int failedNumber){
         if(isFailed){
@@ -3195,18 +3195,27 @@ public class FingerEnrolAnimView extends View {
             }
         }
     };
+    /**
+     * The same handler, kept while detach leaves the handler field null.
+     */
+    private final Handler mFrameHandler = handler;
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         DemoAppLog.i(TAG, "onAttachedToWindow..");
+        // Attached again after a detach, as in paged layouts: the handler comes back and init
+        // makes new paints and a new bitmap.
+        if (handler == null) {
+            handler = mFrameHandler;
+            init(getContext());
+        }
     }
 
     /**
-     * Detach is the end of this view's life. The bitmap is recycled, queued frames are removed,
-     * the handler and paints are set to null, and stage lists and success paths are emptied. init
-     * runs only from the constructors, so none of this is recreated. After detach, success
-     * requests are ignored by the null handler check.
+     * The bitmap is recycled, queued frames are removed, the handler and paints are set to null,
+     * and stage lists and success paths are emptied. While detached, success requests are ignored
+     * by the null handler check; onAttachedToWindow restores the handler, paints and bitmap.
      */
     @Override
     protected void onDetachedFromWindow() {

@@ -37,6 +37,7 @@ public class FingerprintEnrollActivity extends BaseActivity {
 
     private boolean mIsAnimStarted = false;
     private boolean mIsDrawingSecondTime = false;
+    private BroadcastReceiver mBR;
 
 
     @Override
@@ -53,7 +54,7 @@ public class FingerprintEnrollActivity extends BaseActivity {
         mContentTextView = (TextView) findViewById(R.id.textview_content);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         // Turning the screen off ends this screen.
-        BroadcastReceiver mBR = new BroadcastReceiver() {
+        mBR = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -86,6 +87,12 @@ public class FingerprintEnrollActivity extends BaseActivity {
         Intent closeIntent = new Intent("com.android.camera.ACTION_CLOSE_CAMERA");
         closeIntent.putExtra("isNormalCamera", "true");
         sendBroadcast(closeIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBR);
+        super.onDestroy();
     }
 
     @Override

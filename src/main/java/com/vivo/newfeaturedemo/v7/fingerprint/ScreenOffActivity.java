@@ -34,6 +34,9 @@ public class ScreenOffActivity extends BaseActivity {
     private int mIsVivoiceLaunchable = 0;
 
     private String mProductName ;
+    private ServiceConnection mServiceConnection;
+    private BroadcastReceiver mBroadcast;
+    private Timer mTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         DemoAppLog.i(TAG, "onCreate()");
@@ -46,7 +49,7 @@ public class ScreenOffActivity extends BaseActivity {
         mProductName = ProductUtils.getProjectName();
         DemoAppLog.i(TAG, mProductName);
 
-        ServiceConnection mServiceConnection = new ServiceConnection() {
+        mServiceConnection = new ServiceConnection() {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
@@ -66,7 +69,7 @@ public class ScreenOffActivity extends BaseActivity {
                 Context.BIND_AUTO_CREATE);
 
         IntentFilter mIntentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-        BroadcastReceiver mBroadcast = new BroadcastReceiver() {
+        mBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -76,7 +79,8 @@ public class ScreenOffActivity extends BaseActivity {
         registerReceiver(mBroadcast, mIntentFilter);
 
         // Close the activity automatically after 10 seconds
-        new Timer().schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             public void run() {
                 finish();
             }
@@ -130,6 +134,9 @@ public class ScreenOffActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         DemoAppLog.i(TAG, "onDestroy()");
+        mTimer.cancel();
+        unregisterReceiver(mBroadcast);
+        unbindService(mServiceConnection);
     }
 
     /**

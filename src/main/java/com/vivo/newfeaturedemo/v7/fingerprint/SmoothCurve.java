@@ -182,8 +182,9 @@ public class SmoothCurve {
 
         // Reads only even indexes from 2, i.e. the midpoints m1, m2, ...; kept points and the last
         // two entries are not read by the loop. Result: p0, m1, mid(m1,m2), m2, ..., then the last
-        // input point. With 4 or fewer entries the loop does not run and only the last point is
-        // returned, which bezier2Points turns into an empty curve.
+        // input point. With 4 entries (p0, p0, last, last: a path shorter than one interval) the
+        // loop does not run, and p0 twice before the last point gives the straight segment, as
+        // two input points do.
         for (int i = 2; i < controlPoints.size() - 2; i += 2) {
 
             if (i == 2) {
@@ -201,6 +202,10 @@ public class SmoothCurve {
                 cur_x = controlPoints.get(i).x;
                 cur_y = controlPoints.get(i).y;
             }
+        }
+        if (mcontrolPoints.isEmpty()) {
+            mcontrolPoints.add(controlPoints.get(0));
+            mcontrolPoints.add(controlPoints.get(1));
         }
         mcontrolPoints.add(controlPoints.get(controlPoints.size() - 1));
 

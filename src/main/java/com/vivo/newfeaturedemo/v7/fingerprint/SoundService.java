@@ -134,9 +134,12 @@ public class SoundService extends Service {
 
         // Stops the media player if it is playing
         public void stopPlayCallSound(){
-            // Stops the shared player, whichever sound it currently holds.
+            // Stops the shared player, whichever sound it currently holds. A sound still being
+            // prepared would start once ready, so its prepare is cancelled.
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
+            } else if (mMediaPlayer != null) {
+                mMediaPlayer.reset();
             }
         }
 
@@ -171,6 +174,8 @@ public class SoundService extends Service {
         public void stopPhoneTipSound(){
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
+            } else if (mMediaPlayer != null) {
+                mMediaPlayer.reset();
             }
         }
 
