@@ -85,6 +85,11 @@ public class WidgetsTest {
         ShadowLooper.idleMainLooper();
         Intent camera = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("android.media.action.VIVO_STILL_IMAGE_CAMERA_SECURE", camera.getAction());
+
+        // One without a background can be pressed too.
+        TextButtonView bare = new TextButtonView(activity);
+        touch(bare, MotionEvent.ACTION_DOWN);
+        touch(bare, MotionEvent.ACTION_UP);
     }
 
     // Job 2
@@ -169,6 +174,15 @@ public class WidgetsTest {
 
         button.performClick();
         assertEquals("[finish, click]", heard.toString());
+
+        // Measured again after it has drawn, it still fits its text; it has no background and
+        // can be pressed.
+        button.setPadding(5, 6, 7, 8);
+        button.measure(atMost, atMost);
+        assertEquals((5 + text.width() + 7) + "x" + (6 + text.height() + 8),
+                button.getMeasuredWidth() + "x" + button.getMeasuredHeight());
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP);
     }
 
     // Job 4

@@ -43,6 +43,10 @@ public class AnimationButton extends View {
     private int mTextAlphaDuration = 217;
 
     private Rect mTextRect = new Rect();
+    /**
+     * The view bounds that drawText centres the text in
+     */
+    private Rect mDrawRect = new Rect();
 
     /**
      * 画文字的画笔
@@ -178,9 +182,7 @@ public class AnimationButton extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             width = widthSize;
         } else {
-            // mTextRect holds the text bounds only until the first onDraw. drawText then
-            // overwrites it with the view bounds, so later non-exact measures use the last view
-            // size.
+            // mTextRect holds the text bounds that initPaint measured.
             float textWidth = mTextRect.width();
             width = (int) (getPaddingLeft() + textWidth + getPaddingRight());
             DemoAppLog.v(LOGTAG, "文本的宽度:" + textWidth + "控件的宽度：" + width);
@@ -201,7 +203,12 @@ public class AnimationButton extends View {
      */
     private void initAnimation() {
         // The scale animator reads mDefaultTwoCircleDistance, so this may run only after
-        // onSizeChanged has set it.
+        // onSizeChanged has set it. The set is filled once; a later size only moves the scale's
+        // start.
+        if (mAnimatorScale != null) {
+            mAnimatorScale.setIntValues(mDefaultTwoCircleDistance, 0);
+            return;
+        }
         setCircleToRectAnimation();
         setTextAlphaAnimation();
         // The text fade starts 116 ms after the set and ends at 116 + 217 = 333 ms. The scale
@@ -325,15 +332,15 @@ public class AnimationButton extends View {
         int mTop = 0;
         int mRight = mViewWidth;
         int mBottom = mViewHeight;
-        mTextRect.left = mLeft;
-        mTextRect.top = mTop;
-        mTextRect.right = mRight;
-        mTextRect.bottom = mBottom;
+        mDrawRect.left = mLeft;
+        mDrawRect.top = mTop;
+        mDrawRect.right = mRight;
+        mDrawRect.bottom = mBottom;
         Paint.FontMetricsInt fontMetrics = mTextPaint.getFontMetricsInt();
 //        计算baseLine
-        int baseline = (mTextRect.bottom + mTextRect.top
+        int baseline = (mDrawRect.bottom + mDrawRect.top
                 - fontMetrics.bottom - fontMetrics.top) / 2;
-        canvas.drawText(mButtonString, mTextRect.centerX(), baseline, mTextPaint);
+        canvas.drawText(mButtonString, mDrawRect.centerX(), baseline, mTextPaint);
     }
 
 
@@ -354,11 +361,15 @@ public class AnimationButton extends View {
             case MotionEvent.ACTION_MOVE:
                 // While the finger is down or moving, the background is dimmed to 175 of 255. Up
                 // or cancel restores it to full.
-                getBackground().setAlpha(175);
+                if (getBackground() != null) {
+                    getBackground().setAlpha(175);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                getBackground().setAlpha(255);
+                if (getBackground() != null) {
+                    getBackground().setAlpha(255);
+                }
                 break;
         }
         // Passing the event on to super keeps the normal click handling, so onClickListener still

@@ -79,11 +79,10 @@ public class DemoPhotoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DemoAppLog.d(TAG, "onCreateView");
         // The reused view may still sit in the parent from an earlier onCreateView, and a view
-        // with a parent cannot be added again. This clears every child of that parent, not just
-        // this view.
+        // with a parent cannot be added again. Only this view leaves that parent.
         ViewGroup view = (ViewGroup)mMainView.getParent();
         if (view != null) {
-            view.removeAllViewsInLayout();
+            view.removeViewInLayout(mMainView);
         }
         return mMainView;
     }

@@ -82,7 +82,7 @@ public class EyeProtectionModeView extends View {
 
         canvas.drawColor(0x00000000);//保持View背景透明
         canvas.drawBitmap(mImage, srcRect, dstRect, null);
-        canvas.drawLine(0, touchY, screeHeight, touchY, mPaint);
+        canvas.drawLine(0, touchY, screeWidth, touchY, mPaint);
         // The knob is centred on the line at x = width/3, the same point isButtonTouched tests.
         canvas.drawBitmap(mSlideImage, screeWidth / 3 - mSlideImage.getWidth() / 2, touchY - mSlideImage.getHeight() / 2, null);
 

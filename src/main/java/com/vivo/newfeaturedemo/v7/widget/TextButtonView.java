@@ -35,12 +35,17 @@ public class TextButtonView extends TextView{
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // Alpha runs from 0 to 255, so 175 leaves the background about 69% opaque while a
-                // finger is down or moving.
-                mButton.getBackground().setAlpha(175);
+                // finger is down or moving. Only a clickable view gets the up or cancel that
+                // restores it.
+                if (mButton.getBackground() != null && isClickable()) {
+                    mButton.getBackground().setAlpha(175);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mButton.getBackground().setAlpha(255);
+                if (mButton.getBackground() != null) {
+                    mButton.getBackground().setAlpha(255);
+                }
                 break;
         }
 
