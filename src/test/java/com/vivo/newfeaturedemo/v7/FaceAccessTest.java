@@ -184,6 +184,12 @@ public class FaceAccessTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(unlock.getString(R.string.verify_failed), text(unlock, R.id.verify_text));
         assertFalse(mSounds.wasPathPlayed(UNLOCK_SOUND));
+
+        // Tried again after the failure, a raise starts detection again.
+        unlock.findViewById(R.id.button_try).performClick();
+        raise(1f);
+        assertEquals(View.GONE, unlock.findViewById(R.id.face_access_logo).getVisibility());
+        assertEquals(View.GONE, unlock.findViewById(R.id.verify_text).getVisibility());
     }
 
     /** The phone's lock sounds, a front camera and the raise sensor; then the target model. */

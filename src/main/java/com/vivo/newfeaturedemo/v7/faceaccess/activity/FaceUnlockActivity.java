@@ -327,18 +327,24 @@ public class FaceUnlockActivity extends BaseActivity {
 
     @Override
     protected void onDestroy(){
+        // A raise or fallback still pending must not run on the closed screen.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSensorManager != null && raiseupRegistered) {
+            mSensorManager.unregisterListener(mRaiseupListener);
+            raiseupRegistered = false;
+        }
         unbindService(mConnection);
         super.onDestroy();
     }
 
     /**
-     * Values of 0 or below give -1, which leaves brightness to the system. Positive values are
-     * scaled by 255, so 155 gives about 0.61.
+     * Values below 0 give -1, which leaves brightness to the system. Others are scaled by 255, so
+     * 0 darkens the screen and 155 gives about 0.61.
      */
     private void setScreenBrightness(float paramInt2) {
         Window mWindow = getWindow();
         WindowManager.LayoutParams mParams = mWindow.getAttributes();
-        float result = paramInt2 <= 0 ? -1 : paramInt2 / 255f;
+        float result = paramInt2 < 0 ? -1 : paramInt2 / 255f;
         mParams.screenBrightness = result;
         mWindow.setAttributes(mParams);
     }
@@ -416,6 +422,8 @@ public class FaceUnlockActivity extends BaseActivity {
             mLogoView.setVisibility(View.VISIBLE);
             mTipTextView.setText(R.string.verify_failed);
             mTipTextView.setVisibility(View.VISIBLE);
+            // Lets the next raise event start a new attempt.
+            isActivityStarted = false;
         }
     }
 
