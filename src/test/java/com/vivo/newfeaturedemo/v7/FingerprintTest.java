@@ -107,7 +107,8 @@ public class FingerprintTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(4, stepsPlayed(anim));
 
-        // Taken off the screen and put back twice, as a paged layout does, it still draws and plays.
+        // Taken off the screen and put back twice, as a paged layout does, it still draws and
+        // plays.
         ViewGroup parent = (ViewGroup) anim.getParent();
         for (int i = 0; i < 2; i++) {
             parent.removeView(anim);

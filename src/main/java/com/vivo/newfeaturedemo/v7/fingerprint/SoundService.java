@@ -56,8 +56,8 @@ public class SoundService extends Service {
         mRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(mContext,
                 RingtoneManager.TYPE_RINGTONE);
 
-        // Resource URI built from the package name and the tip sound's resource id; playPhoneTipSound
-        // rebuilds it the same way if it is null.
+        // Resource URI built from the package name and the tip sound's resource id;
+        // playPhoneTipSound rebuilds it the same way if it is null.
         mTipUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.phone_call);
 
         mMediaPlayer = new MediaPlayer();
