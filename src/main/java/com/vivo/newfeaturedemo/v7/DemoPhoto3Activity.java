@@ -132,7 +132,7 @@ public class DemoPhoto3Activity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
                 DemoAppLog.d(TAG, "===========onPageScrolled=========");
             }
 

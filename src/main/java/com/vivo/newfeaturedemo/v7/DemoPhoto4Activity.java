@@ -113,7 +113,7 @@ public class DemoPhoto4Activity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
                 DemoAppLog.d(TAG, "===========onPageScrolled=========");
             }
 

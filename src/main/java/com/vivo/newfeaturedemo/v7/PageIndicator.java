@@ -14,7 +14,7 @@ public interface PageIndicator {
 
     public abstract boolean isIndicatorScrolling();
 
-    public void updateIndicator(int position, int num);
+    public void updateIndicator(int scrollX, int pageWidth);
 
     public abstract void setTranslationY(float translationY);
 

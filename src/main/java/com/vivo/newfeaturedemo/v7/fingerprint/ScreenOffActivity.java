@@ -146,8 +146,8 @@ public class ScreenOffActivity extends BaseActivity {
     @Override
     public void onAttachedToWindow() {
         try {
-            Class localObject = Class.forName("android.view.WindowManager$LayoutParams");
-            int flag = localObject.getDeclaredField("PRIVATE_FLAG_HOMEKEY_DISPATCHED")
+            Class<?> clazz = Class.forName("android.view.WindowManager$LayoutParams");
+            int flag = clazz.getDeclaredField("PRIVATE_FLAG_HOMEKEY_DISPATCHED")
                     .getInt(null);
             DemoAppLog.i(TAG, "PRIVATE_FLAG_HOMEKEY_DISPATCHED = " + flag);
             // Added in onAttachedToWindow, once the window exists. If the class or field cannot be

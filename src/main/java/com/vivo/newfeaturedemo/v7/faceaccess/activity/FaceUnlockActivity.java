@@ -341,10 +341,10 @@ public class FaceUnlockActivity extends BaseActivity {
      * Values below 0 give -1, which leaves brightness to the system. Others are scaled by 255, so
      * 0 darkens the screen and 155 gives about 0.61.
      */
-    private void setScreenBrightness(float paramInt2) {
+    private void setScreenBrightness(float brightness) {
         Window mWindow = getWindow();
         WindowManager.LayoutParams mParams = mWindow.getAttributes();
-        float result = paramInt2 < 0 ? -1 : paramInt2 / 255f;
+        float result = brightness < 0 ? -1 : brightness / 255f;
         mParams.screenBrightness = result;
         mWindow.setAttributes(mParams);
     }

@@ -123,10 +123,9 @@ public class RegisterActivity extends BaseActivity {
                                 mSharedUtil.saveBooleanValue("featureSaved", true);
                                 Bitmap bitmap = mCameraView.getBitMap(bytes,
                                         new Rect(0, 0, width, height), rotation, false);
-                                // This local variable shadows the byte[] image field.
-                                String image = ConUtil.saveBitmap(RegisterActivity.this,
+                                String imagePath = ConUtil.saveBitmap(RegisterActivity.this,
                                         bitmap, "camera", "savedBMP");
-                                mSharedUtil.saveStringValue("image", image);
+                                mSharedUtil.saveStringValue("image", imagePath);
                             }
                             mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
                             // This Runnable runs on the main thread, so the progress message is
