@@ -117,8 +117,8 @@ public class ExtremeHiFiActivity extends BaseActivity {
         DemoAppLog.d(TAG, "==checkMusic==cursor.getCount()=" + (cursor != null ? cursor.getCount() : 0));
         try {
             while (cursor != null && cursor.moveToNext()) {
-                // "_data" is the same column as MediaStore.Audio.Media.DATA in the projection.
-                File file = new File(cursor.getString(cursor.getColumnIndex("_data")));
+                File file = new File(cursor.getString(
+                        cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
                 if (!file.isDirectory() && file.exists()) {
                     if (cursor != null) {
                         cursor.close();

@@ -216,11 +216,11 @@ public class GameModeActivity extends BaseActivity {
                         }
 
                         mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
-                    } else if (focusChange == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.stop();
                         }
-                    } else if (focusChange == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
+                    } else if (focusChange == AudioManager.AUDIOFOCUS_NONE) {
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.stop();
                         }

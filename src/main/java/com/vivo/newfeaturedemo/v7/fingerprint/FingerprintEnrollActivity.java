@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ public class FingerprintEnrollActivity extends BaseActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setNavigationBarColor(0xffffffff);
+        window.setNavigationBarColor(Color.WHITE);
         mTryButton = (TextView) findViewById(R.id.button_try);
         enrolAnim = ((FingerEnrolAnimView) findViewById(R.id.enrolAnim));
         mContentTextView = (TextView) findViewById(R.id.textview_content);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.vivo.newfeaturedemo.v7.BaseActivity;
@@ -87,7 +88,7 @@ public class ScreenOffActivity extends BaseActivity {
         }, 10000);
         getWindow().getDecorView()
                 .setSystemUiVisibility(
-                        65536);
+                        View.STATUS_BAR_DISABLE_EXPAND);
 
     }
 

@@ -118,20 +118,19 @@ public class AnimationButton extends View {
 
     public AnimationButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices 0 to 3 must follow the attribute order of R.styleable.AnimationButton: text,
-        // text colour, text size, background colour.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AnimationButton,
                 defStyleAttr, 0);
         // 未设置文字属性时保留默认文字
-        String buttonString = typedArray.getString(0);
+        String buttonString = typedArray.getString(R.styleable.AnimationButton_mText);
         if (buttonString != null) {
             mButtonString = buttonString;
         }
         // Both colours default to transparent, so without these attributes neither the outline nor
         // the text ever shows.
-        mTextColor = typedArray.getColor(1, Color.TRANSPARENT);
-        mTextSize = typedArray.getDimensionPixelSize(2, 40);
-        mBackgroundColor = typedArray.getColor(3, Color.TRANSPARENT);
+        mTextColor = typedArray.getColor(R.styleable.AnimationButton_mTextColor, Color.TRANSPARENT);
+        mTextSize = typedArray.getDimensionPixelSize(R.styleable.AnimationButton_mTextSize, 40);
+        mBackgroundColor = typedArray.getColor(R.styleable.AnimationButton_mBoundColor,
+                Color.TRANSPARENT);
         typedArray.recycle();
 
         // This must run after the attributes are read. It copies the colour and size into the

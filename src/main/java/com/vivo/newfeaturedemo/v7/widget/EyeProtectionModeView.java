@@ -80,7 +80,7 @@ public class EyeProtectionModeView extends View {
         srcRect.right = width;
         srcRect.bottom = height;
 
-        canvas.drawColor(0x00000000);//保持View背景透明
+        canvas.drawColor(Color.TRANSPARENT);//保持View背景透明
         canvas.drawBitmap(mImage, srcRect, dstRect, null);
         canvas.drawLine(0, touchY, screeWidth, touchY, mPaint);
         // The knob is centred on the line at x = width/3, the same point isButtonTouched tests.
