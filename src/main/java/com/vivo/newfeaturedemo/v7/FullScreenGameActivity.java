@@ -224,9 +224,8 @@ public class FullScreenGameActivity extends BaseActivity {
             // Only the first match is styled. For "Try FullViewTM", indexOf gives 4, plus 8 for
             // "FullView" makes start 12 and end 14, exactly the two letters "TM". Text without the
             // marker is left unchanged.
-            int index = srcStr.indexOf("FullViewTM") + "FullView".length();
-            int start = index;
-            int end = index + 2;
+            int start = srcStr.indexOf("FullViewTM") + "FullView".length();
+            int end = start + 2;
             SpannableStringBuilder builder = new SpannableStringBuilder(srcStr);
             SuperscriptSpan sSpan = new SuperscriptSpan();
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.5f);

@@ -64,9 +64,8 @@ public class FullScreenPageActivity extends BaseActivity implements View.OnClick
         if (srcStr.contains("FullViewTM")) {
             // Only the first match is styled; for "FullViewTM" at index 0, start is 8 and end is
             // 10, covering just "TM".
-            int index = srcStr.indexOf("FullViewTM") + "FullView".length();
-            int start = index;
-            int end = index + 2;
+            int start = srcStr.indexOf("FullViewTM") + "FullView".length();
+            int end = start + 2;
             SpannableStringBuilder builder = new SpannableStringBuilder(srcStr);
             SuperscriptSpan sSpan = new SuperscriptSpan();
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.5f);

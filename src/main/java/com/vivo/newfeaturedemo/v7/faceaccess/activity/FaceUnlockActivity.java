@@ -344,8 +344,7 @@ public class FaceUnlockActivity extends BaseActivity {
     private void setScreenBrightness(float brightness) {
         Window mWindow = getWindow();
         WindowManager.LayoutParams mParams = mWindow.getAttributes();
-        float result = brightness < 0 ? -1 : brightness / 255f;
-        mParams.screenBrightness = result;
+        mParams.screenBrightness = brightness < 0 ? -1 : brightness / 255f;
         mWindow.setAttributes(mParams);
     }
 
