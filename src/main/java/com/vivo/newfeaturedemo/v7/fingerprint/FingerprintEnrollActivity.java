@@ -33,7 +33,7 @@ public class FingerprintEnrollActivity extends BaseActivity {
     private FingerEnrolAnimView enrolAnim;//录入动画
     private int successNumber = 0;
     private Toast mToast;
-    private boolean flag = true;
+    private boolean mIsKeyUp = true;
     private Vibrator mVibrator;
 
     private boolean mIsAnimStarted = false;
@@ -129,10 +129,10 @@ public class FingerprintEnrollActivity extends BaseActivity {
             case KeyEvent.KEYCODE_CAMERA:
             case KeyEvent.KEYCODE_HOME:
             case 305:{
-                // flag lets only the first down event of a press count, so key repeats fall
+                // mIsKeyUp lets only the first down event of a press count, so key repeats fall
                 // through to super; onKeyUp sets it again.
-                if (flag) {
-                    flag = false;
+                if (mIsKeyUp) {
+                    mIsKeyUp = false;
                     drawFingerPrint();
                     return true;
                 }
@@ -150,7 +150,7 @@ public class FingerprintEnrollActivity extends BaseActivity {
             case KeyEvent.KEYCODE_CAMERA:
             case KeyEvent.KEYCODE_HOME:
             case 305:{
-                flag = true;
+                mIsKeyUp = true;
                 break;
             }
         }
